@@ -1,0 +1,3 @@
+package com.zalvevik.apis;
+
+public final class AdmobHolder {}
