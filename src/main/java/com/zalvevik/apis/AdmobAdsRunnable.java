@@ -13,25 +13,25 @@ public final class AdmobAdsRunnable implements Runnable {
     public final void run() {
         switch (index) {
             case 0:
-                AdmobAds.logStartSdk(ads);
+                AdmobAds.dispatchStartSdk(ads);
                 return;
             case 1:
-                AdmobAds.requestNonPersonalizedAds(ads);
+                AdmobAds.dispatchPostSdkStart(ads);
                 return;
             case 2:
-                AdmobAds.showPrivacyOptionsForm(ads);
+                AdmobAds.dispatchShowPrivacyOptionsForm(ads);
                 return;
             case 3:
-                AdmobAds.loadInterstitial(ads);
+                AdmobAds.dispatchLoadInterstitial(ads);
                 return;
             case 4:
-                AdmobAds.showInterstitial(ads);
+                AdmobAds.dispatchShowInterstitial(ads);
                 return;
             case 5:
-                AdmobAds.hideBannerNow(ads);
+                AdmobAds.dispatchHideBanner(ads);
                 return;
             default:
-                AdmobAds.showBanner(ads);
+                AdmobAds.dispatchShowBanner(ads);
         }
     }
 }

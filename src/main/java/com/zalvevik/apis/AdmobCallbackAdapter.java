@@ -9,11 +9,11 @@ public final class AdmobCallbackAdapter implements w5.c_2, w5.b_2 {
 
     @Override
     public void a(w5.e_2 requestConsentError) {
-        AdmobAds.handleConsentUpdateFailure(ads, requestConsentError);
+        AdmobAds.dispatchConsentUpdateFailure(ads, requestConsentError);
     }
 
     @Override
     public void b() {
-        AdmobAds.loadAndShowConsentFormIfRequired(ads);
+        AdmobAds.dispatchRequestConsent(ads);
     }
 }

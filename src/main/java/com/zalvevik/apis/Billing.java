@@ -61,7 +61,7 @@ public class Billing implements n_2 {
         });
     }
 
-    private static void onAcknowledged(b2.i_2 billingResult) {
+    static void onAcknowledged(b2.i_2 billingResult) {
         Log.d(TAG, "Acknowledge finished: " + billingResult.a);
     }
 

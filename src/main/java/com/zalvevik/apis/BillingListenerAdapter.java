@@ -4,7 +4,7 @@ import b2.p;
 
 import java.util.List;
 
-public final class BillingListenerAdapter {
+public final class BillingListenerAdapter implements b2.l_2, b2.q_2 {
     public final Billing billing;
 
     public BillingListenerAdapter(final Billing billing) {

@@ -2,7 +2,7 @@ package com.zalvevik.mapStore;
 
 public class Data {
     public String user_id="lax",fbid="",map_id="",data="";
-    public int wins,tries,won=0,likes,ratings,liked=0,disliked=0,dislikes,rating=0,p=0, comment=-1;
+    public int plays,wins,tries,won=0,likes,ratings,liked=0,disliked=0,dislikes,rating=0,p=0, comment=-1;
     public float average_rating;
     public String fb_name;
     public int all_wins;

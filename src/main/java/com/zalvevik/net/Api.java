@@ -22,6 +22,9 @@ public final class Api {
      */
     private static final int TIMEOUT_MS = 15000;
 
+    /** Base URL of the game's server; the gulel.api system property overrides it. */
+    private static final String BASE = System.getProperty("gulel.api", "https://games.example/api/games/knockdown/rest/");
+
     /**
      * Static-only; never instantiated.
      */
@@ -94,7 +97,7 @@ public final class Api {
                             final int timeoutMs, final Callback<Response> cb) {
         // The "?" is added only for a non-empty query, so a null or empty query gives a bare
         // endpoint URL.
-        String url = "https://games.example/api/games/knockdown/rest/" + ep
+        String url = BASE + ep
                 + ((query == null || query.length() == 0) ? "" : "?" + query);
         Net.HttpRequest req = new HttpRequestBuilder()
                 .newRequest()
@@ -109,7 +112,7 @@ public final class Api {
         Net.HttpRequest req = new HttpRequestBuilder()
                 .newRequest()
                 .method(Net.HttpMethods.POST)
-                .url("https://games.example/api/games/knockdown/rest/" + ep)
+                .url(BASE + ep)
                 .timeout(TIMEOUT_MS)
                 .header("Content-Type", "application/x-www-form-urlencoded")
                 .content(form)
@@ -124,7 +127,7 @@ public final class Api {
         Net.HttpRequest req = new HttpRequestBuilder()
                 .newRequest()
                 .method(Net.HttpMethods.POST)
-                .url("https://games.example/api/games/knockdown/rest/" + ep)
+                .url(BASE + ep)
                 .timeout(TIMEOUT_MS)
                 .header("Content-Type", "application/x-www-form-urlencoded")
                 .header("X-Player-Key", Constants.player_key)

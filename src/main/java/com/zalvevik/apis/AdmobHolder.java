@@ -1,3 +1,0 @@
-package com.zalvevik.apis;
-
-public final class AdmobHolder {}

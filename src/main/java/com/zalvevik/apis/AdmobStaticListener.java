@@ -1,8 +1,0 @@
-package com.zalvevik.apis;
-
-public final class AdmobStaticListener implements w5.a_2 {
-    @Override
-    public void a(w5.e_2 formError) {
-        AdmobAds.logPrivacyOptionsResult(formError);
-    }
-}

@@ -1,0 +1,20 @@
+package j2;
+
+/** Query strings and messages for the server calls and the account dialogs. */
+public final class Messages {
+
+    private Messages() {}
+
+    /** "name=value" followed by the separator, for more parameters to be appended. */
+    public static StringBuilder paramBuilder(int value, String name, String separator) {
+        return new StringBuilder(name).append(value).append(separator);
+    }
+
+    public static String paramPrefix(int value, String name) {
+        return name + value;
+    }
+
+    public static String concat(String... parts) {
+        return String.join("", parts);
+    }
+}
