@@ -7,7 +7,9 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
+import com.sun.net.httpserver.HttpServer;
 import com.zalvevik.hiddenattacks.MainGame;
+import com.zalvevik.server.GameServer;
 
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
@@ -18,16 +20,20 @@ import java.util.concurrent.TimeUnit;
 /**
  * Runs the real MainGame on libGDX's headless backend, as the phone would: an 800x480 screen,
  * a GL that accepts every call (shaders always compile), and an input that keeps its processor.
- * One game a test JVM; tests hand work to its thread with {@link #on}.
+ * One game a test JVM, talking to the server stand-in; tests hand work to its thread with {@link #on}.
  */
 public final class Headless {
 
     public static MainGame game;
+    /** The game's server stand-in, on a free localhost port, that Api is pointed at. */
+    public static HttpServer server;
 
     private Headless() {}
 
     public static synchronized MainGame start() throws Exception {
         if (game != null) return game;
+        server = GameServer.start(0);
+        System.setProperty("gulel.api", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         final java.util.concurrent.CountDownLatch ready = new java.util.concurrent.CountDownLatch(1);
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.updatesPerSecond = 60;

@@ -81,11 +81,11 @@ public class AndroidLauncher extends AndroidApplication {
 	private static boolean isOurSite(Uri link) {
 		String scheme = link.getScheme();
 		String host = link.getHost();
-		// Only http or https links to the two listed hosts count. Both compare ignoring case, and
-		// a missing scheme or host never matches.
+		// Only http or https links to the game's site (the host of Platform.WEB_URL and the links
+		// the game shares) count. Both compare ignoring case; a missing scheme or host never matches.
 		boolean secure = "https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme);
-		boolean ours = "gameapp.example".equalsIgnoreCase(host)
-		            || "www.gameapp.example".equalsIgnoreCase(host);
+		boolean ours = "gamestudio.example".equalsIgnoreCase(host)
+		            || "www.gamestudio.example".equalsIgnoreCase(host);
 		return secure && ours;
 	}
 

@@ -111,6 +111,7 @@ public final class MapCard extends Overlay {
                     // or like is not undone.
                     map.won = Math.max(map.won, s.map.won);
                     map.liked = Math.max(map.liked, s.map.liked);
+                    if (map.comment < 0) map.comment = s.myComment;
                 }
                 prepare();
             }
