@@ -25,15 +25,17 @@ import java.util.concurrent.TimeUnit;
 public final class Headless {
 
     public static MainGame game;
-    /** The game's server stand-in, on a free localhost port, that Api is pointed at. */
+    /**
+     * The game's server stand-in on a free localhost port; the first test class of a JVM that
+     * needs it starts it and points Api at it with gulel.api, which every later one reads.
+     */
     public static HttpServer server;
 
     private Headless() {}
 
     public static synchronized MainGame start() throws Exception {
         if (game != null) return game;
-        server = GameServer.start(0);
-        System.setProperty("gulel.api", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        serve();
         final java.util.concurrent.CountDownLatch ready = new java.util.concurrent.CountDownLatch(1);
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.updatesPerSecond = 60;
@@ -68,6 +70,12 @@ public final class Headless {
         if (!ready.await(60, TimeUnit.SECONDS)) throw new IllegalStateException("the game did not start");
         game = created;
         return game;
+    }
+
+    public static synchronized void serve() throws java.io.IOException {
+        if (System.getProperty("gulel.api") != null) return;
+        server = GameServer.start(0);
+        System.setProperty("gulel.api", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
     /** Runs the work on the game's thread between frames and gives back its result. */
