@@ -26,9 +26,9 @@ public class AndroidPlatform extends Platform {
 	}
 
 	@Override
-	public boolean canSignIn(boolean isSignedIn) {
-		// Sign-in is offered exactly when the caller says the player is already signed in.
-		return isSignedIn;
+	public boolean canSignIn(boolean offered) {
+		// Sign-in is offered exactly when the caller says Facebook is offered.
+		return offered;
 	}
 
 	@Override

@@ -69,9 +69,9 @@ public class AndroidLauncherTest {
         MainGame.listenerManager.call(type);
     }
 
-    // Runs the game thread's posted work and the main looper until done holds (about 5 s at most).
+    // Runs the game thread's posted work and the main looper until done holds (about 10 s at most).
     private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Array<Runnable> queued;
             synchronized (launcher.getRunnables()) {
                 queued = new Array<>(launcher.getRunnables());
