@@ -21,7 +21,7 @@ import java.net.URLEncoder;
 public class Constants {
 
     /** Scale of the editor's and boards' scene2d widgets. */
-    public static final float SCALE = 1f;
+    public static final float SCALE = 0.5f;
 
     public static String user_id = "";
     public static String player_key = "";

@@ -9,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.badlogic.gdx.utils.Array;
 import com.facebook.FacebookActivity;
 import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.ZBHelpers.PrefsLoader;
 import com.zalvevik.cloud.Account;
 import com.zalvevik.gulelcraft.AndroidLauncher;
-import com.zalvevik.server.GameServer;
+import com.zalvevik.gulelcraft.AndroidLauncherTest;
+import com.zalvevik.Headless;
 
 import java.util.UUID;
 
@@ -34,10 +34,7 @@ public class FacebookImpTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // Api reads its base URL once, so one server serves this test JVM.
-        if (System.getProperty("gulel.api") == null) {
-            System.setProperty("gulel.api", "http://127.0.0.1:" + GameServer.start(0).getAddress().getPort() + "/");
-        }
+        Headless.serve();
     }
 
     @Before
@@ -59,24 +56,11 @@ public class FacebookImpTest {
         if (proceed) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).performClick();
         else dialog.onBackPressed();
         shadowOf(launcher).receiveResult(started.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-        runGdx(proceed ? Account::isSignedIn : this::idle);
+        AndroidLauncherTest.await(launcher, proceed ? Account::isSignedIn : this::idle);
     }
 
     private boolean idle() {
         return launcher.getRunnables().isEmpty();
-    }
-
-    // Runs the work posted to the game's thread until done holds or about 10 s pass.
-    private void runGdx(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Array<Runnable> queued;
-            synchronized (launcher.getRunnables()) {
-                queued = new Array<>(launcher.getRunnables());
-                launcher.getRunnables().clear();
-            }
-            for (Runnable runnable : queued) runnable.run();
-            Thread.sleep(10);
-        }
     }
 
     @Test
@@ -85,7 +69,7 @@ public class FacebookImpTest {
         assertTrue(Account.isSignedIn());
         assertEquals("facebook", Account.provider());
 
-        runGdx(this::idle);
+        AndroidLauncherTest.await(launcher, this::idle);
         facebook.login();
         assertNull(shadowOf(launcher).getNextStartedActivityForResult());
         assertEquals(1, launcher.getRunnables().size);
@@ -108,7 +92,7 @@ public class FacebookImpTest {
     public void resultWithoutTokenFails() throws Exception {
         facebook.login();
         shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        runGdx(this::idle);
+        AndroidLauncherTest.await(launcher, this::idle);
         assertFalse(Account.isSignedIn());
         assertEquals("Facebook sign-in failed. Please try again.", Account.takeNotice());
     }

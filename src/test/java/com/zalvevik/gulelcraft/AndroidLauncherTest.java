@@ -29,7 +29,7 @@ import com.zalvevik.cloud.Account;
 import com.zalvevik.hiddenattacks.MainGame;
 import com.zalvevik.platform.Platform;
 import com.zalvevik.progress.ChallengeLink;
-import com.zalvevik.server.GameServer;
+import com.zalvevik.Headless;
 
 import java.io.File;
 import java.util.UUID;
@@ -52,9 +52,7 @@ public class AndroidLauncherTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // Api reads its base URL once, so one server serves this test JVM.
-        if (System.getProperty("gulel.api") == null)
-            System.setProperty("gulel.api", "http://127.0.0.1:" + GameServer.start(0).getAddress().getPort() + "/");
+        Headless.serve();
     }
 
     private AndroidLauncher launch(Intent intent) {
@@ -70,7 +68,7 @@ public class AndroidLauncherTest {
     }
 
     // Runs the game thread's posted work and the main looper until done holds (about 10 s at most).
-    private void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(AndroidLauncher launcher, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Array<Runnable> queued;
             synchronized (launcher.getRunnables()) {
@@ -156,9 +154,9 @@ public class AndroidLauncherTest {
     public void adEventsReachTheAdsUnlessRemoved() throws Exception {
         View banner = launch(null).getAdmobAds().bannerView;
         call(SHOW_BANNER_AD);
-        await(() -> banner.getVisibility() == View.VISIBLE);
+        await(launcher, () -> banner.getVisibility() == View.VISIBLE);
         call(HIDE_BANNER_AD);
-        await(() -> {
+        await(launcher, () -> {
             call(SHOW_INTERSTITIAL_AD);
             return ShadowDialog.getLatestDialog() != null;
         });
@@ -182,7 +180,7 @@ public class AndroidLauncherTest {
         call(ANALYTICS_TRACK);
         assertTrue(logged("GulelCraftEvents", "app_open"));
         call(BILLING_SETUP);
-        await(() -> logged("BillingClient", "queryPurchases"));
+        await(launcher, () -> logged("BillingClient", "queryPurchases"));
         shadowOf(getMainLooper()).idle();
         call(PURCHASE_REMOVE_ADS);
         assertTrue(logged("BillingClient", "launchBillingFlow remove_ads"));
@@ -204,15 +202,15 @@ public class AndroidLauncherTest {
         platform.choose("Pick", "One", new String[]{"a", "b", "c"}, index -> picked[0] = index);
         click(BUTTON_NEUTRAL);
         assertEquals(9, picked[0]);
-        await(() -> picked[0] == 1);
+        await(launcher, () -> picked[0] == 1);
         platform.choose("Pick", "One", new String[]{"a", "b", "c"}, index -> picked[0] = index);
         ShadowAlertDialog.getLatestAlertDialog().cancel();
-        await(() -> picked[0] == -1);
+        await(launcher, () -> picked[0] == -1);
 
         ShadowLog.setLoggable("GulelCraftEvents", Log.DEBUG);
         platform.logEvent("lvl", "id", "3", "x");
         assertTrue(logged("GulelCraftEvents", "lvl id=3"));
-        await(() -> {
+        await(launcher, () -> {
             platform.showPrivacyOptions();
             return logged("AdmobAds", "Privacy options form: Privacy options form is not required.");
         });
@@ -230,7 +228,7 @@ public class AndroidLauncherTest {
         Activity dialog = Robolectric.buildActivity(FacebookActivity.class, started).setup().get();
         ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).performClick();
         shadowOf(launcher).receiveResult(started, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-        await(Account::isSignedIn);
+        await(launcher, Account::isSignedIn);
     }
 
     @Test
@@ -239,20 +237,20 @@ public class AndroidLauncherTest {
         Constants.user_id = UUID.randomUUID().toString();
         Constants.player_key = UUID.randomUUID().toString();
         Account.onLaunch();
-        await(Account::facebookOffered);
+        await(launcher, Account::facebookOffered);
         Account.open();
         signInThroughDialog();
         Account.open();
         click(BUTTON_POSITIVE);
-        await(() -> !Account.isSignedIn());
+        await(launcher, () -> !Account.isSignedIn());
         // Signing out through Facebook forgot its token, so the dialog comes again.
         Account.open();
         signInThroughDialog();
         Account.open();
         click(BUTTON_NEUTRAL);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).getText().equals("Delete"));
+        await(launcher, () -> ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).getText().equals("Delete"));
         click(BUTTON_POSITIVE);
-        await(() -> !Account.isSignedIn());
+        await(launcher, () -> !Account.isSignedIn());
         assertEquals("Your account and its data were deleted.", Account.takeNotice());
     }
 }
