@@ -25,6 +25,8 @@ import java.util.concurrent.TimeUnit;
 public final class Headless {
 
     public static MainGame game;
+    /** The screen the game's create() chose. */
+    public static com.badlogic.gdx.Screen firstScreen;
     /**
      * The game's server stand-in on a free localhost port; the first test class of a JVM that
      * needs it starts it and points Api at it with gulel.api, which every later one reads.
@@ -61,6 +63,7 @@ public final class Headless {
                 Gdx.app.getPreferences("KnockDown").clear();
                 try {
                     super.create();
+                    firstScreen = getScreen();
                 } finally {
                     ready.countDown();
                 }

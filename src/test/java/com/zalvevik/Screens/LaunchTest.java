@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalvevik.Headless;
+import com.zalvevik.ZBHelpers.PrefsLoader;
 import com.zalvevik.hiddenattacks.MainGame;
 
 import org.junit.Test;
@@ -13,7 +14,12 @@ public class LaunchTest {
     @Test
     public void firstLaunchShowsTheSplashThenTheTutorialLevel() throws Exception {
         MainGame game = Headless.start();
-        assertTrue(Headless.on(() -> game.getScreen()) instanceof SplashScreen);
+        assertTrue(Headless.firstScreen instanceof SplashScreen);
+        // A player who hasn't done the tutorial, as at a first launch, starts at the splash again.
+        Headless.on(() -> {
+            PrefsLoader.prefs.remove("tutorial_done");
+            game.setScreen(new SplashScreen(game));
+        });
         Headless.frames(120);
         GameScreen level = (GameScreen) Headless.on(() -> game.getScreen());
         assertEquals(1, level.world().current_levelNo);
