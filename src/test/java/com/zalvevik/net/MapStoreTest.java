@@ -38,7 +38,7 @@ public class MapStoreTest {
 
     private void search(String term) throws Exception {
         go(() -> store);
-        answer(term, () -> { tap("SEARCH"); return null; });
+        answer(term, "SEARCH");
         until(() -> !(boolean) field(store, "loading"));
     }
 
@@ -55,12 +55,12 @@ public class MapStoreTest {
         mine(tag);
         go(() -> new GameScreen(MAP, GameWorld.GameMode.MAP_TEST));
         ResultCard card = until(() -> card() instanceof ResultCard ? (ResultCard) card() : null);
-        answer("ab", () -> { tap("UPLOAD"); return null; });
+        answer("ab", "UPLOAD");
         assertEquals("Map names need 3 to 30 letters.", field(card, "note"));
-        answer(tag, () -> { tap("UPLOAD"); return null; });
+        answer(tag, "UPLOAD");
         assertEquals("You already have a map with that name. Pick another name.",
                 until(() -> ((String) field(card, "note")).startsWith("You") ? field(card, "note") : null));
-        answer(tag + " two", () -> { tap("UPLOAD"); return null; });
+        answer(tag + " two", "UPLOAD");
         until(() -> card() instanceof MapLiveCard);
         assertTrue(http("searchMapsNew", "search_term=" + tag + "+two").contains(Constants.user_id));
     }

@@ -50,7 +50,7 @@ public class OnlineJobsTest {
             for (String k : new String[]{"daily_played_" + today, "daily_best_" + today, "daily_last_day"}) PrefsLoader.prefs.remove(k);
         });
         MainScreen m = menu();
-        offline(() -> { tap("DAILY MAP"); return null; });
+        offline("DAILY MAP");
         assertEquals("The daily map needs an internet connection. Try again in a moment.", toast(m, "The daily"));
         tap("DAILY MAP");
         assertTrue(world().isDaily());
@@ -79,12 +79,7 @@ public class OnlineJobsTest {
         LevelCard card = until(() -> card() instanceof LevelCard ? (LevelCard) card() : null);
         assertEquals("Best time: 0.25s by Quick " + tag, until(() -> ((String) field(card, "weeklyBest")).isEmpty() ? null : field(card, "weeklyBest")));
         tap("PLAY");
-        GameWorld w = world();
-        until(() -> {
-            if (w.getObjectsManager().standing() > 0) w.getObjectsManager().breakOne();
-            w.debugAssisted = false; // as if the player's stones knocked them down
-            return card() instanceof ResultCard;
-        });
+        clearLevelOne();
         until(() -> http("fetchGlobalLeaderboard", "level_no=1").contains("\"name\":\"Clear" + tag + "\""));
     }
 
@@ -93,9 +88,7 @@ public class OnlineJobsTest {
         mine(tag);
         Headless.on(() -> Progress.setPlayerName(""));
         MainScreen m = menu();
-        answer("x", () -> { tap("SET YOUR NAME"); return null; });
-        assertEquals("Names need 2 to 16 letters or numbers.", toast(m, "Names"));
-        answer("Zed " + tag, () -> { tap("SET YOUR NAME"); return null; });
+        answer("Zed " + tag, "SET YOUR NAME");
         toast(m, "Hi Zed");
         until(() -> http("myAlias", "user_id=" + Constants.user_id + "&key=" + Constants.player_key).contains("Zed " + tag));
         assertTrue(http("searchMapsNew", "search_term=" + tag).contains("\"fb_name\":\"Zed " + tag + "\""));

@@ -4,13 +4,12 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Net;
-import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.zalvevik.Headless;
 import com.zalvevik.Screens.GameScreen;
+import com.zalvevik.Screens.Player;
+import com.zalvevik.mapStore.MapConstants;
 import com.zalvevik.GameWorld.GameWorld;
 import com.zalvevik.ZBHelpers.Constants;
 
@@ -21,32 +20,10 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-/** What the online tests do as a player: tap, answer dialogs, wait for the server; and as others: plain HTTP. */
+/** What the online tests add to {@link Player}: row taps, dialogs, no connection, the open card; others' requests as plain HTTP. */
 final class Play {
 
     private Play() {}
-
-    /** Polls on the game thread until the probe gives something other than null or false. */
-    static <T> T until(Callable<T> probe) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            T v = Headless.on(probe);
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    /** Taps the button with this label on whatever stage has the input. */
-    static void tap(String label) throws Exception {
-        until(() -> {
-            for (Actor a : ((Stage) Gdx.input.getInputProcessor()).getRoot().getChildren())
-                if (a instanceof TextButton && a.isVisible() && label.equals(((TextButton) a).getText().toString())) {
-                    tap(a, a.getWidth() / 2, a.getHeight() / 2);
-                    return true;
-                }
-            return false;
-        });
-    }
 
     /** A touch down and up at an actor's local point, in screen pixels through the input processor. */
     static void tap(Actor a, float x, float y) {
@@ -56,23 +33,18 @@ final class Play {
         in.touchUp((int) p.x, (int) p.y, 0, 0);
     }
 
-    /** Runs the taps with text dialogs answered by {@code text}, as the player would type it. */
-    static void answer(String text, Callable<?> taps) throws Exception {
-        Input real = Headless.on(() -> Gdx.input);
-        Headless.on(() -> Gdx.input = new MockInput() {
-            @Override public void setInputProcessor(InputProcessor p) { real.setInputProcessor(p); }
-            @Override public InputProcessor getInputProcessor() { return real.getInputProcessor(); }
-            @Override public void getTextInput(Input.TextInputListener l, String title, String t, String hint) { l.input(text); }
-        });
+    /** Taps the button with its text dialog answered by {@code text}, as the player would type it. */
+    static void answer(String text, String button) throws Exception {
+        Input kept = Player.answering(title -> text);
         try {
-            taps.call();
+            tap(button);
         } finally {
-            Headless.on(() -> Gdx.input = real);
+            Player.restore(kept);
         }
     }
 
-    /** Runs the taps with the game's requests sent to a closed port, as without a connection. */
-    static void offline(Callable<?> taps) throws Exception {
+    /** Taps the button with the game's requests sent to a closed port, as without a connection. */
+    static void offline(String button) throws Exception {
         int closed;
         try (ServerSocket s = new ServerSocket(0)) { closed = s.getLocalPort(); }
         Net real = Headless.on(() -> Gdx.net);
@@ -84,19 +56,39 @@ final class Play {
             return m.invoke(real, args);
         }));
         try {
-            taps.call();
+            tap(button);
         } finally {
             Headless.on(() -> Gdx.net = real);
         }
     }
 
-    /** Builds the screen on the game thread and shows it. */
+    /** Builds the screen on the game thread and shows it; a run is left through the store, as in the game. */
     static void go(Callable<com.badlogic.gdx.Screen> screen) throws Exception {
-        Headless.on(() -> { Constants.goToScreen(screen.call()); return null; });
+        Headless.on(() -> {
+            if (Headless.game.getScreen() instanceof GameScreen) Constants.goToScreen(MapConstants.mapScreen);
+            Constants.goToScreen(screen.call());
+            return null;
+        });
+    }
+
+    static <T> T until(Callable<T> probe) throws Exception {
+        return Player.until(probe);
+    }
+
+    static void tap(String label) throws Exception {
+        Player.tap(label);
     }
 
     static GameWorld world() throws Exception {
         return until(() -> Headless.game.getScreen() instanceof GameScreen ? ((GameScreen) Headless.game.getScreen()).world() : null);
+    }
+
+    /** Clears level 1 with the two aimed shots a player uses there. */
+    static void clearLevelOne() throws Exception {
+        Player.drag(108, 383, 70, 370);
+        Headless.frames(150);
+        Player.drag(108, 383, 45, 375);
+        until(() -> card() instanceof com.zalvevik.ui.ResultCard);
     }
 
     /** The card open over the current run, or null; for probes on the game thread. */
