@@ -7,11 +7,11 @@ public final class Messages {
 
     /** "name=value" followed by the separator, for more parameters to be appended. */
     public static StringBuilder paramBuilder(int value, String name, String separator) {
-        return new StringBuilder(name).append(value).append(separator);
+        return text.Messages.builder(value, name, separator);
     }
 
     public static String paramPrefix(int value, String name) {
-        return name + value;
+        return text.Messages.concat(value, name);
     }
 
     public static String concat(String... parts) {

@@ -1,5 +1,6 @@
 package com.zalvevik.ui;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
@@ -54,7 +55,7 @@ public class View {
 
     public static Stage stage(float width, float height) {
         Stage stage = new Stage(viewport(width, height), batch());
-        update(stage.getViewport(), com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
+        update(stage.getViewport(), Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         return stage;
     }
 
@@ -104,11 +105,12 @@ public class View {
             if (!(layer instanceof TiledMapTileLayer) || !layer.isVisible()) continue;
             TiledMapTileLayer tiles = (TiledMapTileLayer) layer;
             float w = tiles.getTileWidth(), h = tiles.getTileHeight(), mapRight = tiles.getWidth() * w;
+            float left = left(viewport), right = right(viewport);
             for (int row = 0; row < tiles.getHeight(); row++) {
                 TiledMapTileLayer.Cell first = tiles.getCell(0, row), last = tiles.getCell(tiles.getWidth() - 1, row);
-                for (float x = -w; first != null && x + w > left(viewport); x -= w)
+                for (float x = -w; first != null && x + w > left; x -= w)
                     batch.draw(first.getTile().getTextureRegion(), x, row * h, w, h);
-                for (float x = mapRight; last != null && x < right(viewport); x += w)
+                for (float x = mapRight; last != null && x < right; x += w)
                     batch.draw(last.getTile().getTextureRegion(), x, row * h, w, h);
             }
         }
