@@ -158,8 +158,8 @@ public class Box extends GameObject {
       // The flag starts the glass effect only once.
       if (!setParticlesAndScore) {
         ParticlesManager.glass_particlesManager
-            .setParticleEffect(body.getWorldCenter().x * 100f,
-                body.getWorldCenter().y * 100f);
+            .setParticleEffect(center.x * 100f,
+                center.y * 100f);
         setParticlesAndScore = true;
       }
     }
@@ -241,7 +241,7 @@ public class Box extends GameObject {
   @Override
   public void update(World world, float deltaTime) {
     if (isActivated) {
-      center = body.getWorldCenter();
+      center = body.getWorldCenter().cpy();
 
       Sprite box = new Sprite(AssetLoader.menu_atlas.findRegion("box"));
       box.setRotation(getRotation());

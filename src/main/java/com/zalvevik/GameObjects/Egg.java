@@ -106,7 +106,7 @@ public class Egg extends GameObject {
         // exploding. World coordinates are multiplied by 100, matching the /100 used when placing
         // bodies.
         if (exploded && !setParticlesAndScore) {
-            ParticlesManager.fruit_particlesManager.setParticleEffect(body.getWorldCenter().x * 100f, body.getWorldCenter().y * 100f);
+            ParticlesManager.fruit_particlesManager.setParticleEffect(center.x * 100f, center.y * 100f);
             setParticlesAndScore = true;
         }
 
@@ -205,7 +205,7 @@ public class Egg extends GameObject {
     public void update(World world, float delta) {
         // broke() and hit() read the body's position, so they must run before destroyBody().
         if (isActivated) {
-            this.center = body.getWorldCenter();
+            this.center = body.getWorldCenter().cpy();
             Sprite glass_sprite = new Sprite(AssetLoader.menu_atlas.findRegion("apple"));
             glass_sprite.setRotation(getRotation());
             set(glass_sprite);

@@ -137,7 +137,7 @@ public class Glass extends GameObject {
         // No sprite is drawn. The glass particle effect starts once, on the first draw after
         // exploding, with world coordinates multiplied by 100.
         if (exploded && !setParticlesAndScore) {
-            ParticlesManager.glass_particlesManager.setParticleEffect(body.getWorldCenter().x * 100f, body.getWorldCenter().y * 100f);
+            ParticlesManager.glass_particlesManager.setParticleEffect(center.x * 100f, center.y * 100f);
             setParticlesAndScore = true;
         }
 
@@ -234,7 +234,7 @@ public class Glass extends GameObject {
     public void update(World world, float delta) {
         // broke() reads the body's position, so it must run before destroyBody().
         if (isActivated) {
-            this.center = body.getWorldCenter();
+            this.center = body.getWorldCenter().cpy();
             Constants.playSound(AssetLoader.glass_break_sound, 0.3f);
             broke(body);
             world.destroyBody(body);

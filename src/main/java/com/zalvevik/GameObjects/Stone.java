@@ -60,8 +60,8 @@ public class Stone extends GameObject{
         // Runs the particle effect once, after the explosion. The ×100 converts physics metres
         // back to pixels, matching the /100 used when bodies are built.
         if (exploded && !setParticlesAndScore){
-            ParticlesManager.stone_particlesManager.setParticleEffect(this.body.getWorldCenter().x * 100f,
-                    this.body.getWorldCenter().y * 100f);
+            ParticlesManager.stone_particlesManager.setParticleEffect(center.x * 100f,
+                    center.y * 100f);
             setParticlesAndScore = true;
         }
     }
@@ -163,7 +163,7 @@ public class Stone extends GameObject{
     @Override
     public void update(World world, float delta) {
         if (isActivated){
-            center = this.body.getWorldCenter();
+            center = this.body.getWorldCenter().cpy();
             // re-initialize sprite
             Sprite sup;
             sup = new Sprite(AssetLoader.menu_atlas.findRegion("stone_v"));

@@ -132,8 +132,8 @@ public class StoneBall extends GameObject{
     public void draw(Batch batch) {
         // Starts the particle effect once, converting the centre from metres to pixels with ×100.
         if (exploded && !setParticlesAndScore){
-            ParticlesManager.stone_particlesManager.setParticleEffect(this.body.getWorldCenter().x * 100f,
-                    this.body.getWorldCenter().y * 100f);
+            ParticlesManager.stone_particlesManager.setParticleEffect(center.x * 100f,
+                    center.y * 100f);
             setParticlesAndScore = true;
         }
     }
@@ -226,7 +226,7 @@ public class StoneBall extends GameObject{
     @Override
     public void update(World world, float delta) {
         if (isActivated){
-            center = this.body.getWorldCenter();
+            center = this.body.getWorldCenter().cpy();
             // re-initialize sprite
             Sprite sup;
             sup = new Sprite(AssetLoader.menu_atlas.findRegion("stone_ball"));

@@ -601,7 +601,7 @@ public class GameWorld {
                         && accumulator >= TICK && currentState == GameState.RUNNING
                         && finaleSim < 0; ticks++) {
                     accumulator -= TICK;
-                    runTime += 0.017f;
+                    runTime += TICK;
                     feel.tick(TICK);
                     updateRunning(TICK);
                 }

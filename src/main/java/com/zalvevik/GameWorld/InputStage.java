@@ -143,9 +143,9 @@ public class InputStage {
                             if (f.getUserData() instanceof Integer && (int) (Integer) f.getUserData() == gt.name) {
                                 gt.dragStone(gameWorld.getWorld(), x, y);
                             }
-                            // Returning false stops the Box2D query after the first fixture
-                            // reported, whether or not it matched.
-                            return false;
+                            // Returning true lets the query go on past fixtures that overlap the
+                            // grab fixture.
+                            return true;
                         }
                     }, x * 2f / 100f, y * 2f / 100f, x * 2f / 100f, y * 2f / 100f);
                 }

@@ -79,6 +79,9 @@ public class AssetLoader {
         canon_shoot_sound.dispose();
         fruit_splash_sound.dispose();
 		coin.dispose();
+		fall.dispose();
+		logoTexture.dispose();
+		boxing_anim_atlas.dispose();
 
 		font_white.dispose();
 		font_display.dispose();

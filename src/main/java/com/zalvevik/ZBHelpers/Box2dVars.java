@@ -30,7 +30,7 @@ public class Box2dVars {
 		// Half the diagonal. For 200x100 px this is sqrt(50000)/2, about 111.8 px, or 1.118 m.
 		float radius =  (float)(Math.sqrt((width*width) + (height*height))/2)/PPM; //radius to rotate the center of the object to.
 		
-		double angleToOne =  Math.tanh(height/width)*MathUtils.degreesToRadians; //angle to the point - so that we can rotate from that point
+		double angleToOne =  Math.atan(height/width); //angle to the point, in radians - so that we can rotate from that point
 		
 		Vector2 newOrigin = origin.cpy().add((float)(radius * Math.cos(-angle + angleToOne)), (float)(radius * Math.sin(-angle + angleToOne))); //point after that angle rotation
 		
@@ -39,9 +39,10 @@ public class Box2dVars {
 		// Shifted a quarter turn so the second offset runs perpendicular to the rotated width.
 		angle += (float)Math.PI/2;
 		
-		float radius2 = (height/PPM/2)*1;
+		// The point above lies half a height above the top edge, so a whole height down is the centre.
+		float radius2 = (height/PPM/2)*2;
 		
-		newOrigin = newOrigin.add((float)(radius2 * Math.cos(angle)), (float)(-radius2 * Math.sin(angle))); //Finally. the lower left origin position.
+		newOrigin = newOrigin.add((float)(radius2 * Math.cos(angle)), (float)(-radius2 * Math.sin(angle))); //Finally. the centre, the body's origin.
 		
 		object.setTransform(newOrigin, bodyAngle);
 	}

@@ -101,9 +101,9 @@ public class ObjectsManager {
         try{
             mapDataList = json.fromJson(BodyDataList.class,mapJsonString);
         }catch (Exception e){
-
+            mapDataList = null;
         }
-        // If parsing throws, the earlier mapDataList stays. A null result skips the loop.
+        // If parsing throws or gives null, the loop is skipped.
         if(mapDataList!=null){
             Float[]data;
             for (int i=0;i<mapDataList.list.size();i++){

@@ -7,13 +7,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
+import com.zalvevik.GameObjects.Box;
+import com.zalvevik.GameObjects.Egg;
+import com.zalvevik.GameObjects.GameObject;
+import com.zalvevik.GameObjects.Glass;
+import com.zalvevik.GameObjects.ParticleEffects;
+import com.zalvevik.GameObjects.Stone;
+import com.zalvevik.GameObjects.StoneBall;
 import com.zalvevik.Headless;
 import com.zalvevik.Screens.ChapterScreen;
 import com.zalvevik.Screens.GameScreen;
 import com.zalvevik.Screens.MainScreen;
 import com.zalvevik.Screens.Player;
 import com.zalvevik.ZBHelpers.Constants;
+import com.zalvevik.aManagers.ParticlesManager;
 import com.zalvevik.progress.Progress;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -109,5 +128,69 @@ public class CampaignTest {
         tap("LEVELS");
         assertTrue(Headless.game.getScreen() instanceof ChapterScreen);
         assertEquals(0, Progress.runsFinished());
+    }
+
+    /** A pull that starts where another fixture overlaps the slingshot's grab area still takes the stone. */
+    @Test
+    public void aPullThroughAnOverlappingFixtureTakesTheStone() throws Exception {
+        GameWorld w = playLevelOne();
+        Headless.on(() -> {
+            BodyDef def = new BodyDef();
+            def.position.set(1.08f, 0.97f); // where the pull below starts
+            PolygonShape box = new PolygonShape();
+            FixtureDef fixture = new FixtureDef();
+            fixture.shape = box;
+            fixture.isSensor = true;
+            fixture.filter.maskBits = 0; // touches nothing
+            for (float size = 0.1f; size < 3; size *= 2) {
+                box.setAsBox(size, size);
+                w.getWorld().createBody(def).createFixture(fixture);
+            }
+            box.dispose();
+        });
+        drag(108, 383, 40, 420);
+        assertEquals(1, (int) Headless.on(() -> w.getObjectsManager().getGulels().get(0).shots));
+    }
+
+    /** A piece that breaks starts its effect where it stood, though the world reuses its body at once. */
+    @Test
+    public void brokenPiecesShowTheirEffectWhereTheyStood() throws Exception {
+        GameWorld w = playLevelOne();
+        Headless.on(() -> {
+            new ParticlesManager();
+            World world = new World(new Vector2(0, -4.8f), true);
+            GameObject[] pieces = {new Egg(w), new Glass("glass_h"), new Stone(), new StoneBall(), new Box()};
+            ParticleEffects[] effects = {ParticlesManager.fruit_particlesManager, ParticlesManager.glass_particlesManager,
+                    ParticlesManager.stone_particlesManager, ParticlesManager.stone_particlesManager,
+                    ParticlesManager.glass_particlesManager};
+            BodyDef def = new BodyDef();
+            PolygonShape box = new PolygonShape();
+            box.setAsBox(0.2f, 0.2f);
+            try {
+                Field shown = ParticleEffects.class.getDeclaredField("effects");
+                shown.setAccessible(true);
+                for (int i = 0; i < pieces.length; i++) {
+                    GameObject piece = pieces[i];
+                    def.position.set(1 + i, 1);
+                    Body body = world.createBody(def);
+                    body.createFixture(box, 1);
+                    piece.getClass().getMethod("setBody", Body.class).invoke(piece, body);
+                    piece.getClass().getMethod("setAction").invoke(piece);
+                    piece.update(world, 1 / 60f);
+                    def.position.set(7, 3);
+                    world.createBody(def).getWorldCenter(); // takes the freed body's place
+                    piece.draw(null);
+                    @SuppressWarnings("unchecked")
+                    ParticleEmitter emitter = ((Array<PooledEffect>) shown.get(effects[i])).peek().getEmitters().first();
+                    assertEquals(piece.getClass().getSimpleName(), 100f * (1 + i), emitter.getX(), 0.01f);
+                    assertEquals(100f, emitter.getY(), 0.01f);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            } finally {
+                box.dispose();
+                world.dispose();
+            }
+        });
     }
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.MapObjects;
+import com.badlogic.gdx.maps.MapProperties;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import com.badlogic.gdx.math.Vector2;
@@ -14,6 +17,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.zalvevik.GameObjects.GameObject;
+import com.zalvevik.GameObjects.Glass;
 import com.zalvevik.GameObjects.Gulel;
 import com.zalvevik.Headless;
 import com.zalvevik.ZBHelpers.Box2dVars;
@@ -93,6 +97,31 @@ public class MapBodyManagerTest {
             // Bodies made for single objects belong to their callers.
             manager.destroyPhysics();
             assertEquals(2, GameWorld.world.getBodyCount());
+        });
+    }
+
+    @Test
+    public void aPieceTurnedInTiledStandsWhereTiledShowsIt() throws Exception {
+        inOwnWorld(() -> {
+            TiledMap map = new TiledMap();
+            MapLayer layer = new MapLayer();
+            layer.setName("objects");
+            map.getLayers().add(layer);
+            // 100x20 px, its bottom at (100, 100) px, turned 90 degrees clockwise about its top-left
+            // corner (100, 120): it hangs below that corner, centred at (90, 70) px.
+            RectangleMapObject plank = new RectangleMapObject(100, 100, 100, 20);
+            MapProperties p = plank.getProperties();
+            p.put("type", "glass");
+            p.put("x", 100f);
+            p.put("y", 100f);
+            p.put("width", 100f);
+            p.put("height", 20f);
+            p.put("rotation", 90f);
+            layer.getObjects().add(plank);
+            Body body = Glass.generateObjects(GameWorld.world, map, manager()).get(0).getBody();
+            assertEquals(0.9f, body.getPosition().x, 1e-4f);
+            assertEquals(0.7f, body.getPosition().y, 1e-4f);
+            assertEquals(-Math.PI / 2, body.getAngle(), 1e-4f);
         });
     }
 
