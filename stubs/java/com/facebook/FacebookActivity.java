@@ -1,5 +1,6 @@
 // Stand-in for the Facebook login SDK's login dialog: "Continue" ends it with RESULT_OK and a
-// token made for this device; going back ends it with RESULT_CANCELED.
+// new token for this install's user (the user id, a '.', and a secret); going back ends it with
+// RESULT_CANCELED.
 package com.facebook;
 
 import android.app.Activity;
@@ -26,7 +27,7 @@ public class FacebookActivity extends Activity {
             SharedPreferences prefs = getSharedPreferences("login_device", MODE_PRIVATE);
             String userId = prefs.getString(USER_ID, UUID.randomUUID().toString());
             prefs.edit().putString(USER_ID, userId).apply();
-            setResult(RESULT_OK, new Intent().putExtra(TOKEN, UUID.randomUUID().toString()).putExtra(USER_ID, userId)
+            setResult(RESULT_OK, new Intent().putExtra(TOKEN, userId + "." + UUID.randomUUID()).putExtra(USER_ID, userId)
                     .putExtra(EXPIRES, System.currentTimeMillis() + LIFETIME_MS));
             finish();
         });

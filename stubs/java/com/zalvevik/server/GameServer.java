@@ -246,9 +246,13 @@ public class GameServer implements HttpHandler {
                 return obj("facebook", true);
             case "login": {
                 String token = p.getOrDefault("token", "");
-                if (token.isEmpty()) throw new Fail(401);
-                // The provider's token names the account; its first player owns it.
-                String owner = accounts.putIfAbsent(p.get("provider") + ":" + token, me);
+                // Stands in for asking the provider whose token it is: its tokens are the user id, a
+                // '.', and a secret, and anything else is refused.
+                int dot = token.indexOf('.');
+                if (dot <= 0) throw new Fail(401);
+                String providerUser = token.substring(0, dot);
+                // The provider's user names the account; its first player owns it.
+                String owner = accounts.putIfAbsent(p.get("provider") + ":" + providerUser, me);
                 boolean restored = owner != null;
                 if (owner == null) owner = me;
                 int movedMaps = 0, movedLevels = merge(owner, p);
@@ -260,7 +264,7 @@ public class GameServer implements HttpHandler {
                         }
                 } else movedLevels = 0;
                 if (!names.containsKey(owner)) named(owner, p.get("name"));
-                return obj("ok", true, "player_id", owner, "key", owner.equals(me) ? "" : keys.get(owner), "pic", token,
+                return obj("ok", true, "player_id", owner, "key", owner.equals(me) ? "" : keys.get(owner), "pic", providerUser,
                         "name", names.getOrDefault(owner, ""), "unlocked", unlocked.getOrDefault(owner, 1),
                         "levels", levelsJson(owner), "attached", obj("maps", movedMaps, "levels", movedLevels), "restored", restored);
             }

@@ -232,10 +232,10 @@ public class AdsManager {
 
     /**
      * Nothing happens while adsList is null, for example before the response arrives or after a
-     * parse failure.
+     * parse failure, nor when the list has no ad at index i, for example when it is empty.
      */
     private static void loadAd(int i) {
-        if (adsList != null)
+        if (adsList != null && i < adsList.adList.size())
 
         {
             System.out.println("-------------IMAGE_URL: "

@@ -1,5 +1,7 @@
 package com.zalvevik.apis;
 
+import com.zalvevik.cloud.Account;
+
 /** Runs one of the Facebook callback steps, chosen by {@link #action}. */
 public final class FacebookDispatch
 implements Runnable {
@@ -14,14 +16,14 @@ implements Runnable {
         // Action 0 reports a cancel and 1 a failure; any other value reports a failed sign-in.
         switch (this.action) {
             case 0: {
-                FacebookImp$1.notifyCancelled();
+                Account.providerSignInFailed("");
                 return;
             }
             case 1: {
-                FacebookImp$1.notifyFailed();
+                Account.providerSignInFailed("Facebook sign-in failed. Please try again.");
                 return;
             }
         }
-        FacebookImp.notifySignInFailed();
+        Account.providerSignInFailed("Facebook sign-in failed. Please try again.");
     }
 }

@@ -51,8 +51,8 @@ public class FacebookImp {
     private AndroidLauncher base;
     private m_2 callbackManager;
 
-    private static void reportSignedInProvider(String userId) {
-        Account.providerSignedIn("facebook", userId, "");
+    private static void reportSignedInProvider(String token) {
+        Account.providerSignedIn("facebook", token, "");
     }
 
     public void onCreate(AndroidLauncher activity) {
@@ -265,7 +265,7 @@ public class FacebookImp {
     }
 
     private void signedIn(e2.a_2 accessToken) {
-        final String userId = accessToken.f;
-        Gdx.app.postRunnable(() -> reportSignedInProvider(userId));
+        final String token = accessToken.e;
+        Gdx.app.postRunnable(() -> reportSignedInProvider(token));
     }
 }

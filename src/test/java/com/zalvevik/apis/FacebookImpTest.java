@@ -82,6 +82,16 @@ public class FacebookImpTest {
     }
 
     @Test
+    public void signingInAgainAfterSignOutGetsTheAccountBack() throws Exception {
+        loginThroughDialog(true);
+        String player = Constants.user_id;
+        Account.signOut();
+        assertFalse(player.equals(Constants.user_id));
+        loginThroughDialog(true);
+        assertEquals(player, Constants.user_id);
+    }
+
+    @Test
     public void cancelledLoginStaysSignedOut() throws Exception {
         loginThroughDialog(false);
         assertFalse(Account.isSignedIn());
