@@ -60,11 +60,9 @@ public class LevelLeaderboardScreen {
 
 	private String global_url = "http://leaderboard.example/knockdown/rest/fetchGlobalLeaderboard?level_no=";
 	/**
-	 * The Facebook id is read once, when this object is built. A login that happens later does not
-	 * change this URL.
+	 * The Facebook id is added at each request, so a login after this object is built is used.
 	 */
-	private String friends_url = "http://leaderboard.example/knockdown/rest/fetchFriendsLeaderboard?fbid="
-			+ PrefsLoader.getFBId() + "&level_no=";
+	private String friends_url = "http://leaderboard.example/knockdown/rest/fetchFriendsLeaderboard?fbid=";
 
 	float gameWidth;
 	float gameHeight;
@@ -97,7 +95,7 @@ public class LevelLeaderboardScreen {
 		createButtons();
 		if (PrefsLoader.isLoggedIn) {
 			// The level name loses its "Level" prefix, so "Level12" asks for level_no=12.
-			fetchLeaderboard(friends_url + gameworld.getCurrentLevel().replace("Level", ""));
+			fetchLeaderboard(friends_url + PrefsLoader.getFBId() + "&level_no=" + gameworld.getCurrentLevel().replace("Level", ""));
 
 		} else {
 			fetchLeaderboard(global_url + gameworld.getCurrentLevel().replace("Level", ""));
@@ -131,13 +129,16 @@ public class LevelLeaderboardScreen {
 							// Parse the entries and build the list on the
 							// render thread
 
-							jsonparse(httpResponse.getResultAsString());
-							// Parsing happens on the network callback. Building actors is posted
-							// to the render thread, because scene2d actors are only changed there.
+							final String result = httpResponse.getResultAsString();
+							// The body is read on the network callback. Parsing and building actors
+							// are posted to the render thread, because scene2d actors are only
+							// changed there and a second fetch must not refill the list while
+							// setupLayout() walks it.
 							Gdx.app.postRunnable(new Runnable() {
 								@Override
 								public void run() {
 
+									jsonparse(result);
 									setupLayout();
 
 								}
@@ -172,7 +173,8 @@ public class LevelLeaderboardScreen {
 		Label space = new Label("", skin);
 		float fontScale = 0.8f;
 		// If parsing failed, the list is empty or partly filled, and the pane is built from what
-		// is there.
+		// is there. The target is cleared first, so it comes only from this list.
+		topper_image = null;
 		Iterator<ScoreboardEntry> scoreboardEntriesIterator = scoreboardEntriesList.iterator();
 		// Rank counter starting at 1. The first entry after the descending sort becomes the target
 		// shown in draw().
@@ -316,7 +318,7 @@ public class LevelLeaderboardScreen {
 			if (scrollPane != null)
 				scrollPane.setVisible(true);
 			if (PrefsLoader.isLoggedIn) {
-				fetchLeaderboard(friends_url + gameworld.getCurrentLevel().replace("Level", ""));
+				fetchLeaderboard(friends_url + PrefsLoader.getFBId() + "&level_no=" + gameworld.getCurrentLevel().replace("Level", ""));
 
 			} else {
 				fetchLeaderboard(global_url + gameworld.getCurrentLevel().replace("Level", ""));
@@ -397,7 +399,7 @@ public class LevelLeaderboardScreen {
 				title = TITLE_FRIENDS;
 				isLoaded = false;
 				if (PrefsLoader.isLoggedIn) {
-					fetchLeaderboard(friends_url + gameworld.getCurrentLevel().replace("Level", ""));
+					fetchLeaderboard(friends_url + PrefsLoader.getFBId() + "&level_no=" + gameworld.getCurrentLevel().replace("Level", ""));
 
 				} else {
 
@@ -459,6 +461,7 @@ public class LevelLeaderboardScreen {
 			Comparator<ScoreboardEntry> comparator = Collections.reverseOrder();
 			Collections.sort(scoreboardEntriesList, comparator);
 		} catch (Exception e) {
+			message = NO_INTERNET;
 			e.printStackTrace();
 		}
 	}

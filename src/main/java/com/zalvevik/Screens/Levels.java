@@ -59,7 +59,8 @@ public class Levels implements Screen {
 
     public Levels(){
         // The camera spans 800x480, twice the stage's 400x240 virtual size, so the background is
-        // drawn in that larger space. The projection is set once here.
+        // drawn in that larger space. The projection is set here, and again on the batch that
+        // show() makes after a hide.
         camera.setToOrtho(false, gameWIDTH*2, gameHEIGHT*2);
         batcher = new SpriteBatch();
         //Attach Batcher to Camera
@@ -89,10 +90,15 @@ public class Levels implements Screen {
     @Override
     public void resize(int width, int height) {
         System.out.println("width:"+width+", height:"+height);
+        stage.getViewport().update(width, height, true);
     }
     @Override
     public void dispose() {
         stage.dispose();
+        // The batch goes with the stage, and show() makes a new one if the screen returns.
+        if (batcher != null)
+            batcher.dispose();
+        batcher = null;
     }
 
     public boolean needsGL20() {
@@ -144,6 +150,10 @@ public class Levels implements Screen {
 
         // A fresh stage is built on every show, which pairs with hide() disposing it.
         stage = new Stage(new StretchViewport(gameWIDTH,gameHEIGHT));
+        if (batcher == null) {
+            batcher = new SpriteBatch();
+            batcher.setProjectionMatrix(camera.combined);
+        }
 
         skin = AssetLoader.skin;
         Gdx.input.setInputProcessor(stage);
@@ -289,7 +299,7 @@ public class Levels implements Screen {
 
     @Override
     public void hide() {
-        // Hiding disposes the stage, and show() rebuilds it if the screen returns.
+        // Hiding disposes the stage and batch, and show() rebuilds them if the screen returns.
         dispose();
     }
 }

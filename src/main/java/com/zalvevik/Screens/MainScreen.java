@@ -485,6 +485,8 @@ public class MainScreen implements Screen {
 		Api.dailyMap(today, new Api.Callback<Data>() {
 			@Override public void done(Data md) {
 				busy = false;
+				// Stop quietly if the menu was left meanwhile.
+				if (disposed) return;
 				if (md == null) toast("The daily map needs an internet connection. Try again in a moment.");
 				else Constants.goToScreen(new GameScreen(GameWorld.GameMode.MAP_PLAY, md, today));
 			}
@@ -499,6 +501,7 @@ public class MainScreen implements Screen {
 		Api.fetchMap(mapId, creator, new Api.Callback<Data>() {
 			@Override public void done(Data md) {
 				busy = false;
+				if (disposed) return;
 				if (md == null) toast("That map could not be loaded. It may have been deleted.");
 				else Constants.goToScreen(new GameScreen(GameWorld.GameMode.MAP_PLAY, md));
 			}
@@ -526,7 +529,7 @@ public class MainScreen implements Screen {
 	@Override
 	public void dispose() {
 		// Guarded because hide() and an explicit dispose() may both run; the flag is also read by
-		// the stats callback.
+		// the stats and map callbacks.
 		if (disposed) return;
 		disposed = true;
 		if (promo != null) promo.dispose();

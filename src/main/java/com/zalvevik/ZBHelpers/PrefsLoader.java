@@ -140,7 +140,8 @@ public class PrefsLoader {
         prefs.flush();
     }
     public static HashMap<Float, Integer> getReplay(String level){
-        String content = prefs.getString("replay"+level,null);
+        // A level with no saved replay reads as "{}", which gives an empty map.
+        String content = prefs.getString("replay"+level,"{}");
         Properties p=new Properties();
         try {
             // Expects the form "{k1=v1, k2=v2}". The braces are stripped and each ", " becomes a

@@ -510,6 +510,10 @@ public class MapEditor implements Screen {
                             int button) {
             if (isObjectPicked) {
                 if (currentObject != null && currentObject.getBody() != null) {
+                    // A zero-length step runs contact detection without moving any body, so the
+                    // overlap flag is set before it is read. This is the only place this class
+                    // steps the world.
+                    world.step(0, 6, 2);
                     // A body is kept only if it was not overlapping and its centre is at most 480
                     // px high. A tap at y = 430 with no drag leaves it at 500 px, so it is removed
                     // on release.
@@ -517,9 +521,6 @@ public class MapEditor implements Screen {
                         currentObject.setColor(1, 1, 1, 1);
                     else
                         world.destroyBody(currentObject.getBody());
-                    // A zero-length step runs contact detection without moving any body. This is
-                    // the only place this class steps the world.
-                    world.step(0, 6, 2);
                 }
                 currentObject = null;
                 isOverlapping = false;

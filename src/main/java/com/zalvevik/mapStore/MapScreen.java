@@ -291,6 +291,9 @@ public class MapScreen implements Screen
                     // not usable gets the generic retry text.
                     message = response == null ? "No internet connection. Pull down or tap a tab to retry."
                                                : "Maps could not be loaded. Try again in a moment.";
+                    // Later pages stop loading until a tab or search reloads the list, so render()
+                    // does not send the failed request again every frame.
+                    endReached = true;
                     return;
                 }
 
@@ -303,8 +306,7 @@ public class MapScreen implements Screen
                     added++;
                 }
                 // A page with no maps is taken as the end of the list. A failed page returns
-                // earlier and leaves page unchanged, so the same page is asked for again on the
-                // next load.
+                // earlier and leaves page unchanged; a reload starts again from the first page.
                 if (added == 0)
                     endReached = true;
                 page++;

@@ -9,6 +9,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
 import com.zalvevik.GameWorld.GameWorld;
 import com.zalvevik.Headless;
 import com.zalvevik.ZBHelpers.Constants;
@@ -51,6 +52,34 @@ public class MenuTest {
         tap(400, 170); // level 3 has no data yet
         assertEquals(3, ((GameScreen) screen()).world().current_levelNo);
         assertTrue(GameWorld.comingSoon);
+    }
+
+    @Test
+    public void levelsFreesItsOwnBatchWhenHidden() throws Exception {
+        Player.fresh();
+        int[] deleted = {0};
+        Headless.on(() -> {
+            Levels levels = new Levels();
+            levels.show();
+            GL20 gl = Gdx.gl20;
+            Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[]{GL20.class}, (p, m, a) -> {
+                if (m.getName().equals("glDeleteProgram")) deleted[0]++;
+                return m.invoke(gl, a);
+            });
+            try {
+                levels.hide();
+            } finally {
+                Gdx.gl = Gdx.gl20 = gl;
+            }
+            Nav.toMenu();
+        });
+        assertEquals(2, deleted[0]); // the stage's batch and the screen's own
+    }
+
+    @Test
+    public void aLevelWithNoSavedReplayHasAnEmptyOne() throws Exception {
+        Player.fresh();
+        assertTrue(Headless.on(() -> PrefsLoader.getReplay("Level1")).isEmpty());
     }
 
     @Test

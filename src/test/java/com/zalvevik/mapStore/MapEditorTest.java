@@ -54,6 +54,15 @@ public class MapEditorTest {
     }
 
     @Test
+    public void anItemDroppedOnAPlacedOneIsNotKept() throws Exception {
+        openEditor(null);
+        pick(MapConstants.BUTTON_BGLASS);
+        drag(500, 470, 500, 475);
+        drag(300, 470, 510, 475); // dragged across onto the first one
+        assertEquals(1, (int) Headless.on(() -> MapEditor.world.getBodyCount()));
+    }
+
+    @Test
     public void testPlaysTheMapAndAClearAsksForItsName() throws Exception {
         openEditor(MAP);
         tap(757, 52); // TEST

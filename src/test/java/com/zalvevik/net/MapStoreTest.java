@@ -3,7 +3,10 @@ package com.zalvevik.net;
 import static com.zalvevik.net.Play.*;
 import static org.junit.Assert.*;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.zalvevik.GameWorld.GameWorld;
 import com.zalvevik.Headless;
@@ -16,6 +19,7 @@ import com.zalvevik.ui.MapCard;
 import com.zalvevik.ui.MapLiveCard;
 import com.zalvevik.ui.ResultCard;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 import org.junit.Before;
@@ -86,6 +90,28 @@ public class MapStoreTest {
         for (Data m : shown()) assertTrue(m.won == 0 && !m.user_id.equals(Constants.user_id));
         tap("RANDOM");
         assertTrue(world().mapData.won == 0 && !world().mapData.user_id.equals(Constants.user_id));
+    }
+
+    @Test
+    public void aLaterPageThatFailsIsNotAskedForAgainEveryFrame() throws Exception {
+        for (int i = 0; i < 6; i++) map(tag + " " + i, "u" + tag, "");
+        search(tag);
+        int[] sent = {0};
+        Net real = Headless.on(() -> Gdx.net);
+        Headless.on(() -> Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class[]{Net.class}, (p, m, a) -> {
+            if (!m.getName().equals("sendHttpRequest")) return m.invoke(real, a);
+            if (((Net.HttpRequest) a[0]).getUrl().contains("page_no=2")) sent[0]++;
+            ((Net.HttpResponseListener) a[1]).failed(new java.io.IOException("offline"));
+            return null;
+        }));
+        try {
+            Headless.on(() -> { ((ScrollPane) field(store, "scroll")).setScrollY(1e6f); return null; });
+            Headless.frames(30);
+        } finally {
+            Headless.on(() -> Gdx.net = real);
+        }
+        assertEquals(1, sent[0]);
+        assertTrue(((String) field(store, "message")).startsWith("No internet"));
     }
 
     @Test
