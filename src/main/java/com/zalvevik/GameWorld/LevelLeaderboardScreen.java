@@ -173,8 +173,7 @@ public class LevelLeaderboardScreen {
 		Label space = new Label("", skin);
 		float fontScale = 0.8f;
 		// If parsing failed, the list is empty or partly filled, and the pane is built from what
-		// is there. The target is cleared first, so it comes only from this list.
-		topper_image = null;
+		// is there.
 		Iterator<ScoreboardEntry> scoreboardEntriesIterator = scoreboardEntriesList.iterator();
 		// Rank counter starting at 1. The first entry after the descending sort becomes the target
 		// shown in draw().
@@ -461,7 +460,6 @@ public class LevelLeaderboardScreen {
 			Comparator<ScoreboardEntry> comparator = Collections.reverseOrder();
 			Collections.sort(scoreboardEntriesList, comparator);
 		} catch (Exception e) {
-			message = NO_INTERNET;
 			e.printStackTrace();
 		}
 	}
