@@ -40,7 +40,7 @@ public class Box2dVars {
 		angle += (float)Math.PI/2;
 		
 		// The point above lies half a height above the top edge, so a whole height down is the centre.
-		float radius2 = (height/PPM/2)*2;
+		float radius2 = height/PPM;
 		
 		newOrigin = newOrigin.add((float)(radius2 * Math.cos(angle)), (float)(-radius2 * Math.sin(angle))); //Finally. the centre, the body's origin.
 		

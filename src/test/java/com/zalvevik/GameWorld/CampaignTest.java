@@ -178,7 +178,7 @@ public class CampaignTest {
                     piece.getClass().getMethod("setAction").invoke(piece);
                     piece.update(world, 1 / 60f);
                     def.position.set(7, 3);
-                    world.createBody(def).getWorldCenter(); // takes the freed body's place
+                    world.createBody(def).getWorldCenter(); // takes the freed body's place and refills its centre
                     piece.draw(null);
                     @SuppressWarnings("unchecked")
                     ParticleEmitter emitter = ((Array<PooledEffect>) shown.get(effects[i])).peek().getEmitters().first();
