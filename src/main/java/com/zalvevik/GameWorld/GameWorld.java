@@ -27,7 +27,6 @@ import com.zalvevik.progress.Progress;
 import com.zalvevik.ui.Coach;
 import com.spells.spellgame.managers.ListenerManager;
 
-import text.Messages;
 
 import java.io.File;
 
@@ -461,8 +460,7 @@ public class GameWorld {
 
 	public void addScore(int increment) {
 
-		StringBuilder stringBuilder= new StringBuilder();
-		time= Messages.format(increment, time, stringBuilder);
+		time= time + increment;
 	}
 	public void hit(boolean stinger, float x, float y) {
 		// Hits after the run has ended are ignored, so penalties cannot change a finished time.

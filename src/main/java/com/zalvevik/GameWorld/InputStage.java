@@ -1,6 +1,5 @@
 package com.zalvevik.GameWorld;
 
-import util.ItemNameMap;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -187,7 +186,7 @@ public class InputStage {
         // World units per screen pixel; the max keeps a zero-width window from dividing by zero. A
         // 480-unit world on 960 pixels gives 0.5, so a 40-pixel inset becomes 20 units.
         float unit = viewport.getWorldWidth() / Math.max(1, Gdx.graphics.getWidth());
-        float left = ItemNameMap.safeEdge(Gdx.graphics.getSafeInsetLeft(), unit, View.left(viewport), 12f);
+        float left = View.left(viewport) + Gdx.graphics.getSafeInsetLeft() * unit + 12f;
         float right = View.right(viewport) - Gdx.graphics.getSafeInsetRight() * unit - 12f;
         float restartW = restartButton.getWidth() * restartButton.getScaleX();
         float pauseW = pauseButton.getWidth() * pauseButton.getScaleX();

@@ -25,7 +25,6 @@ import com.zalvevik.ui.Ui;
 import com.zalvevik.ui.View;
 import com.spells.spellgame.managers.ListenerManager;
 
-import text.Messages;
 
 /**
  * Chapter picker: a grid of 15 level tiles per chapter, with arrows to move
@@ -236,7 +235,7 @@ public class ChapterScreen implements Screen {
                         return;
                     }
                     Constants.playSound(AssetLoader.click_sound);
-                    Constants.goToScreen(new GameScreen(Messages.numbered(level, "Level"), GameWorld.GameMode.LEVEL));
+                    Constants.goToScreen(new GameScreen("Level" + level, GameWorld.GameMode.LEVEL));
                 }
             });
         }

@@ -28,7 +28,6 @@ import com.zalvevik.ui.Ui;
 import com.zalvevik.ui.View;
 import com.spells.spellgame.managers.ListenerManager;
 
-import text.Messages;
 
 public class MainLeaderboardScreen implements Screen {
 
@@ -207,7 +206,7 @@ public class MainLeaderboardScreen implements Screen {
             this.rank = Integer.toString(rank);
             // A null name, an empty name or "0" shows as "Player". Underscores become spaces.
             String shown = (name == null || name.length() == 0 || name.equals("0") ? "Player" : name).replace('_', ' ');
-            this.name = me ? Messages.concat(shown, " (you)") : shown;
+            this.name = me ? shown + " (you)" : shown;
             this.stars = Ui.number(stars);
             this.mapsWon = Ui.number(mapsWon) + " maps won";
             this.me = me;

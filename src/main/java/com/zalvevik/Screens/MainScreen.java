@@ -38,7 +38,6 @@ import com.zalvevik.ui.Ui;
 import com.zalvevik.ui.View;
 import com.spells.spellgame.managers.ListenerManager;
 
-import text.Messages;
 
 /**
  * The home screen: Play (continue the campaign), Daily Map, Levels, Map Store and
@@ -73,7 +72,7 @@ public class MainScreen implements Screen {
 	 */
 	private final String starChip = Progress.totalStars() + "/360",
 
-	playCaption = Progress.allCleared() ? "ALL LEVELS CLEARED" : Messages.concat(continueLevel, "LEVEL "),
+	playCaption = Progress.allCleared() ? "ALL LEVELS CLEARED" : "LEVEL " + continueLevel,
 
 	streakText = streakText(Progress.dailyStreak(today));
 	private final boolean dailyNew = !Progress.playedDaily(today);

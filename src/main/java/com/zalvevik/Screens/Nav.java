@@ -11,7 +11,6 @@ import com.zalvevik.progress.ChallengeLink;
 import com.zalvevik.progress.DailyMap;
 import com.zalvevik.progress.Progress;
 
-import text.Messages;
 
 /**
  * Shared wiring between screens: where a run leads and what its title says.
@@ -45,7 +44,7 @@ public final class Nav {
 		if (gw.isLevelMode()) {
 			int no = Math.max(1, gw.current_levelNo);
 			// The chapter name comes from CHAPTERS at the index chapterOf gives for the level.
-			return Messages.builder(no, "Level ", "  -  ").append(Progress.CHAPTERS[Progress.chapterOf(no)]).toString();
+			return "Level " + no + "  -  " + Progress.CHAPTERS[Progress.chapterOf(no)];
 		}
 		if (gw.isMapTestMode()) return "Testing your map";
 		Data mapData = gw.mapData;

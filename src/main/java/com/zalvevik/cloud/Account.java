@@ -8,7 +8,6 @@ import com.zalvevik.net.Api;
 import com.zalvevik.platform.Platform;
 import com.zalvevik.progress.Progress;
 
-import j2.Messages;
 
 import java.util.UUID;
 
@@ -129,7 +128,7 @@ public final class Account {
         } else {
             title = "Signed in";
         }
-        Platform.get().choose(title, Messages.concat("Signed in with ", providerName, ". Sign in on another phone to play with your maps, times and stars there."), new String[]{"Sign out", "Delete my account", "Cancel"}, new Platform.Choice(){
+        Platform.get().choose(title, "Signed in with " + providerName + ". Sign in on another phone to play with your maps, times and stars there.", new String[]{"Sign out", "Delete my account", "Cancel"}, new Platform.Choice(){
 
             public void chosen(int choice) {
                 if (choice == 0) {

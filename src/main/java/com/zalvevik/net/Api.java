@@ -12,7 +12,6 @@ import com.zalvevik.progress.MapComments;
 import com.zalvevik.progress.Progress;
 import com.zalvevik.ui.ResultCard;
 
-import j2.Messages;
 
 /** Thin HTTP client for the game's REST API. */
 public final class Api {
@@ -194,9 +193,7 @@ public final class Api {
 
     /** Fetch the daily map for the given day. */
     public static void dailyMap(int day, final Callback<Data> cb) {
-        String query = Messages.paramBuilder(day, "day=", "&")
-                .append(q("player_id", Constants.user_id))
-                .toString();
+        String query = "day=" + day + "&" + q("player_id", Constants.user_id);
         get("fetchDailyMap", query, new Callback<Response>() {
             @Override
             public void done(Response res) {
@@ -363,7 +360,7 @@ public final class Api {
 
     /** "Best time: ... by ..." preview of the top global time for a campaign level. */
     public static void levelBest(int level_no, final Callback<String> cb) {
-        get("fetchGlobalLeaderboard", Messages.paramPrefix(level_no, "level_no="),
+        get("fetchGlobalLeaderboard", "level_no=" + level_no,
                 new Callback<Response>() {
                     @Override
                     public void done(Response res) {

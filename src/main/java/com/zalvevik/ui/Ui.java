@@ -15,7 +15,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.zalvevik.ZBHelpers.AssetLoader;
 
-import util.Messages;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -358,7 +357,7 @@ public final class Ui {
 
     private static float lighten(float value, float amount) {
         // Negative amounts darken by scaling the value, so -0.08 keeps 92%.
-        return amount >= 0f ? Messages.blend(1f, value, amount, value) : value * (1f + amount);
+        return amount >= 0f ? MathUtils.lerp(value, 1f, amount) : value * (1f + amount);
     }
 
     private static Texture managed(Pixmap pixmap) {
