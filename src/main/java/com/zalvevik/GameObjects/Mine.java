@@ -49,7 +49,7 @@ public class Mine extends GameObject {
      * The map must have an "objects" layer. Every object typed "mine" needs x, y, width and height
      * as Float properties, or unboxing fails.
      */
-    public static List<Mine> generateObjects(World world, TiledMap tiledMap, MapBodyManager BOX2DWorld) {
+    public static List<Mine> generateObjects(World world, TiledMap tiledMap, MapBodyManager mapBodyManager) {
         List<Mine> mines = new ArrayList<Mine>();
 
         MapLayer objectLayer;
@@ -66,7 +66,7 @@ public class Mine extends GameObject {
                 Body body;
 
 
-                body = BOX2DWorld.createPhysicsForObject(world, object, true);
+                body = mapBodyManager.createPhysicsForObject(world, object, true);
 
                 float x = (float) object.getProperties().get("x");
                 float y = (float) object.getProperties().get("y");
@@ -87,13 +87,13 @@ public class Mine extends GameObject {
         return mines;
     }
 
-    public static Mine generateObjects(String name, World world, MapBodyManager BOX2DWorld, float x, float y) {
+    public static Mine generateObjects(String name, World world, MapBodyManager mapBodyManager, float x, float y) {
         Mine mine = null;
         MapObject object=null;
 
-        MapLayer backgroundLayer = MapScreen.mapObjectsTiledMap.getLayers().get("objects");
+        MapLayer objectLayer = MapScreen.mapObjectsTiledMap.getLayers().get("objects");
 
-        object = backgroundLayer.getObjects().get(name);
+        object = objectLayer.getObjects().get(name);
         mine = new Mine();
 
 
@@ -109,7 +109,7 @@ public class Mine extends GameObject {
 
         float degree = object.getProperties().get("rotation", 0f, Float.class);
 
-        Body body = BOX2DWorld.createPhysicsForObject(world, object, true, x, y);
+        Body body = mapBodyManager.createPhysicsForObject(world, object, true, x, y);
 
         body.setUserData(mine);
         Box2dVars.rotateOnly(body, x, y, width, height, degree);

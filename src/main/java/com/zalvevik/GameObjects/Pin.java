@@ -27,7 +27,7 @@ public class Pin extends GameObject {
 
     }
 
-    public static List<Pin> generateObjects(World world, TiledMap tiledMap, MapBodyManager BOX2DWorld) {
+    public static List<Pin> generateObjects(World world, TiledMap tiledMap, MapBodyManager mapBodyManager) {
         List<Pin> pins = new ArrayList<Pin>();
 
         MapLayer objectLayer;
@@ -53,7 +53,7 @@ public class Pin extends GameObject {
                     Body body;
 
 
-                    body = BOX2DWorld.createPhysicsForObject(world, object, false);
+                    body = mapBodyManager.createPhysicsForObject(world, object, false);
 
                     body.setUserData(pin);
 
