@@ -165,10 +165,10 @@ public class Stone extends GameObject{
         if (isActivated){
             center = this.body.getWorldCenter().cpy();
             // re-initialize sprite
-            Sprite sup;
-            sup = new Sprite(AssetLoader.menu_atlas.findRegion("stone_v"));
-            sup.setRotation(getRotation());
-            set(sup);
+            Sprite sprite;
+            sprite = new Sprite(AssetLoader.menu_atlas.findRegion("stone_v"));
+            sprite.setRotation(getRotation());
+            set(sprite);
             Constants.playSound(AssetLoader.ball_hit_sound);
             broke(body);
             world.destroyBody(body);
@@ -195,12 +195,12 @@ public class Stone extends GameObject{
      */
     public static List<Stone> generateObjects(World world, TiledMap tiledMap, MapBodyManager mapBodyManager){
         // create a list of all the stone objects in the map
-        List<Stone> potions = new ArrayList<Stone>();
+        List<Stone> stones = new ArrayList<Stone>();
         // loop through each object and set its body and user data to itself
         for (MapObject object : tiledMap.getLayers().get("objects").getObjects()) {
             String type = (String) object.getProperties().get("type");
             if (type != null && type.equals("stone")) {
-                Stone potionStone = new Stone();
+                Stone stone = new Stone();
                 // create body
                 Body body = mapBodyManager.createPhysicsForObject(world, object , true);
                 // get position
@@ -225,7 +225,7 @@ public class Stone extends GameObject{
                 // Only the first fixture gets the restitution, so the body must have at least one.
                 body.getFixtureList().get(0).setRestitution(restitution);
                 // set user data to the body
-                body.setUserData(potionStone);
+                body.setUserData(stone);
                 // rotate it manually
                 Box2dVars.rotateObject(body, x, y, newWidth, newHeight, rotation);
 
@@ -236,12 +236,12 @@ public class Stone extends GameObject{
                     body.setType(BodyDef.BodyType.DynamicBody);
                 }
                 // set fields
-                potionStone.setBody(body);
+                stone.setBody(body);
                 // add stone to list
-                potions.add(potionStone);
+                stones.add(stone);
             }
         }
-        return potions;
+        return stones;
     }
 
     /**
@@ -251,7 +251,7 @@ public class Stone extends GameObject{
      */
     public static Stone generateObjects(String id, World world, MapBodyManager mapBodyManager, float originalX, float originalY){
         MapObject object = MapScreen.mapObjectsTiledMap.getLayers().get("objects").getObjects().get(id);
-        Stone potionStone = new Stone();
+        Stone stone = new Stone();
 
         // get width and height
         float newWidth = (float) object.getProperties().get("width");
@@ -272,7 +272,7 @@ public class Stone extends GameObject{
         if (fixedRotation) body.setFixedRotation(true);
         body.getFixtureList().get(0).setRestitution(restitution);
         // set user data to the body
-        body.setUserData(potionStone);
+        body.setUserData(stone);
         // rotate it manually
         Box2dVars.rotateOnly(body, originalX, originalY, newWidth, newHeight, rotation);
 
@@ -282,7 +282,7 @@ public class Stone extends GameObject{
             body.setType(BodyDef.BodyType.DynamicBody);
         }
         // set fields
-        potionStone.setBody(body);
-        return potionStone;
+        stone.setBody(body);
+        return stone;
     }
 }

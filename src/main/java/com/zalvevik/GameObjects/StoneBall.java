@@ -49,12 +49,12 @@ public class StoneBall extends GameObject{
      */
     public static List<StoneBall> generateObjects(World world, TiledMap tiledMap, MapBodyManager mapBodyManager){
         // create a list of all the stone ball objects in the map
-        List<StoneBall> potions = new ArrayList<StoneBall>();
+        List<StoneBall> balls = new ArrayList<StoneBall>();
         // loop through each object and set its body and user data to itself
         for (MapObject object : tiledMap.getLayers().get("objects").getObjects()) {
             String type = (String) object.getProperties().get("type");
             if (type != null && type.equals("stone_ball")) {
-                StoneBall potionStone = new StoneBall();
+                StoneBall ball = new StoneBall();
                 // get position
                 float x = (float) object.getProperties().get("x");
                 float y = (float) object.getProperties().get("y");
@@ -98,7 +98,7 @@ public class StoneBall extends GameObject{
 
                 if (fixedRotation) body.setFixedRotation(true);
                 // set user data to the body
-                body.setUserData(potionStone);
+                body.setUserData(ball);
                 // rotate it manually
                 Box2dVars.rotateObject(body, x, y, newWidth, newHeight, rotation);
 
@@ -108,12 +108,12 @@ public class StoneBall extends GameObject{
                     body.setType(BodyDef.BodyType.DynamicBody);
                 }
                 // set fields
-                potionStone.setBody(body);
+                ball.setBody(body);
                 // add stone ball to list
-                potions.add(potionStone);
+                balls.add(ball);
             }
         }
-        return potions;
+        return balls;
     }
 
     /**
@@ -228,10 +228,10 @@ public class StoneBall extends GameObject{
         if (isActivated){
             center = this.body.getWorldCenter().cpy();
             // re-initialize sprite
-            Sprite sup;
-            sup = new Sprite(AssetLoader.menu_atlas.findRegion("stone_ball"));
-            sup.setRotation(getRotation());
-            set(sup);
+            Sprite sprite;
+            sprite = new Sprite(AssetLoader.menu_atlas.findRegion("stone_ball"));
+            sprite.setRotation(getRotation());
+            set(sprite);
             Constants.playSound(AssetLoader.ball_hit_sound);
             broke(body);
             world.destroyBody(body);
