@@ -206,9 +206,9 @@ public class Egg extends GameObject {
         // broke() and hit() read the body's position, so they must run before destroyBody().
         if (isActivated) {
             this.center = body.getWorldCenter().cpy();
-            Sprite glass_sprite = new Sprite(AssetLoader.menu_atlas.findRegion("apple"));
-            glass_sprite.setRotation(getRotation());
-            set(glass_sprite);
+            Sprite egg_sprite = new Sprite(AssetLoader.menu_atlas.findRegion("apple"));
+            egg_sprite.setRotation(getRotation());
+            set(egg_sprite);
             Constants.playSound(AssetLoader.fruit_splash_sound);
             broke(body);
             gameWorld.hit(false, center.x * 100f, center.y * 100f);

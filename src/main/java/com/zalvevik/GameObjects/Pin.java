@@ -85,9 +85,9 @@ public class Pin extends GameObject {
     public void update(World world, float delta) {
         if(isActivated) {
 
-            Sprite cannon = new Sprite(AssetLoader.menu_atlas.findRegion("red_pin"));
-            cannon.setRotation(getRotation());
-            set(cannon);
+            Sprite redPin = new Sprite(AssetLoader.menu_atlas.findRegion("red_pin"));
+            redPin.setRotation(getRotation());
+            set(redPin);
 
             // The force applies for one physics step only. true wakes the body so a sleeping pin
             // still moves.
