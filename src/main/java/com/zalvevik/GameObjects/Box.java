@@ -52,7 +52,7 @@ public class Box extends GameObject {
     MapObjects objs = MapScreen.mapObjectsTiledMap.getLayers().get("objects").getObjects();
     MapObject box_obj = objs.get(objName);
     Box box = new Box();
-    Body e;
+    Body boxBody;
     boolean isStatic;
     boolean fixedRotation;
     float density;
@@ -60,7 +60,7 @@ public class Box extends GameObject {
     float width = (Float) box_obj.getProperties().get("width");
     float height = (Float) box_obj.getProperties().get("height");
 
-    e = boxMapBodyManager.createPhysicsForObject(world, box_obj, true, x_off - width / 2,
+    boxBody = boxMapBodyManager.createPhysicsForObject(world, box_obj, true, x_off - width / 2,
         y_off - height / 2);
     Float angle = box_obj.getProperties().get("rotation", 0f, Float.class);
     // Properties are strings, with defaults static, fixed rotation, density 10 and restitution
@@ -73,22 +73,22 @@ public class Box extends GameObject {
     restitution = Float
         .parseFloat(box_obj.getProperties().get("restitution", "0.1", String.class));
 
-    if (fixedRotation) e.setFixedRotation(true);
+    if (fixedRotation) boxBody.setFixedRotation(true);
     // Only the first fixture gets the density and restitution.
-    e.getFixtureList().get(0).setDensity(density);
-    e.getFixtureList().get(0).setRestitution(restitution);
+    boxBody.getFixtureList().get(0).setDensity(density);
+    boxBody.getFixtureList().get(0).setRestitution(restitution);
     // The body points back to its Box so collision code can reach it.
-    e.setUserData(box);
+    boxBody.setUserData(box);
 
-    Box2dVars.rotateOnly(e, x_off, y_off, width, height, angle);
+    Box2dVars.rotateOnly(boxBody, x_off, y_off, width, height, angle);
 
     if (isStatic) {
-      e.setType(BodyDef.BodyType.StaticBody);
+      boxBody.setType(BodyDef.BodyType.StaticBody);
     } else {
-      e.setType(BodyDef.BodyType.DynamicBody);
+      boxBody.setType(BodyDef.BodyType.DynamicBody);
     }
 
-    box.setBody(e);
+    box.setBody(boxBody);
     return box;
 
   }
@@ -102,7 +102,7 @@ public class Box extends GameObject {
       if (obj_type != null) {
         if (obj_type.equals("box")) {
           Box box = new Box();
-          Body e = boxMapBodyManager.createPhysicsForObject(world, mapObject, true);
+          Body boxBody = boxMapBodyManager.createPhysicsForObject(world, mapObject, true);
 
           float x = (Float) mapObject.getProperties().get("x");
           float y = (Float) mapObject.getProperties().get("y");
@@ -118,20 +118,20 @@ public class Box extends GameObject {
           float restitution = Float
               .parseFloat(mapObject.getProperties().get("restitution", "0.1", String.class));
 
-          if (fixedRotation) e.setFixedRotation(true);
-          e.getFixtureList().get(0).setDensity(density);
-          e.getFixtureList().get(0).setRestitution(restitution);
-          e.setUserData(box);
+          if (fixedRotation) boxBody.setFixedRotation(true);
+          boxBody.getFixtureList().get(0).setDensity(density);
+          boxBody.getFixtureList().get(0).setRestitution(restitution);
+          boxBody.setUserData(box);
 
-          Box2dVars.rotateObject(e, x, y, width, height, angle);
+          Box2dVars.rotateObject(boxBody, x, y, width, height, angle);
 
           if (isStatic) {
-            e.setType(BodyDef.BodyType.StaticBody);
+            boxBody.setType(BodyDef.BodyType.StaticBody);
           } else {
-            e.setType(BodyDef.BodyType.DynamicBody);
+            boxBody.setType(BodyDef.BodyType.DynamicBody);
           }
 
-          box.setBody(e);
+          box.setBody(boxBody);
           all_boxs.add(box);
         }
       }
@@ -225,8 +225,8 @@ public class Box extends GameObject {
     }
   }
 
-  public void setBody(Body box) {
-    this.body = box;
+  public void setBody(Body body) {
+    this.body = body;
     center = body.getWorldCenter();
   }
 
