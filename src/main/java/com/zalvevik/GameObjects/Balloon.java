@@ -78,7 +78,7 @@ public class Balloon extends GameObject {
         return all_balloons;
     }
 
-    public static Balloon generateObjects(GameWorld world, float x, float y) {
+    public static Balloon generateObjects(GameWorld gameWorld, float x, float y) {
 
         // The objects layer must hold an object named "balloon"; x and y are used as the centre as
         // given, only scaled by 100.
@@ -89,7 +89,7 @@ public class Balloon extends GameObject {
         float height = (Float) balloon.getProperties().get("height");
 
         Vector2 position = new Vector2(x / 100f, y / 100f);
-        Balloon bal = new Balloon(world, position);
+        Balloon bal = new Balloon(gameWorld, position);
 
         return bal;
     }

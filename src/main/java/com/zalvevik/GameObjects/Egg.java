@@ -235,10 +235,10 @@ public class Egg extends GameObject {
      * Creates one egg at pixel position (x, y), sized from the object named "egg", which must
      * exist on the "objects" layer of MapScreen.mapObjectsTiledMap.
      */
-    public static Egg generateObjects(GameWorld world, MapBodyManager mapBodyManager,float x,float y) {
+    public static Egg generateObjects(GameWorld gameWorld, MapBodyManager mapBodyManager,float x,float y) {
         MapObjects mapObjects = MapScreen.mapObjectsTiledMap.getLayers().get("objects").getObjects();
         MapObject object = mapObjects.get("egg");
-        Egg egg = new Egg(world);
+        Egg egg = new Egg(gameWorld);
 
             Body eggBody;
             float width = object.getProperties().get("width", Float.class);
@@ -252,7 +252,7 @@ public class Egg extends GameObject {
         bd.position.y = y / 100f;
 
 
-            eggBody =world.getWorld().createBody(bd);
+            eggBody =gameWorld.getWorld().createBody(bd);
             FixtureDef fd = new FixtureDef();
             CircleShape circleShape = new CircleShape();
             // For example, a width of 40 gives a radius of 20 pixels, which is 0.2 world units.
