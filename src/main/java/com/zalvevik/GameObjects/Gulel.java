@@ -43,7 +43,7 @@ public class Gulel extends GameObject {
     boolean isShot = false;
     boolean needUpdate = true;
     float x, y, width, height;
-    public int name;
+    public int id;
     private List<GulelStone> bombs = new ArrayList<GulelStone>();
     private GulelStone currentBomb;
     MouseJointDef jd;
@@ -156,7 +156,7 @@ public class Gulel extends GameObject {
         gulel.radius = radius;
         gulel.ball_density = ball_density;
 
-        gulel.name = count;
+        gulel.id = count;
         gulel.gulelSpeed = speed;
         gulel.destroyStone = destroyStone;
         gulel.setGulelBounds(sx, sy, swidth, sheight);
@@ -200,7 +200,7 @@ public class Gulel extends GameObject {
     }
 
     /**
-     * Here x and y are read directly from the map object. Names count from 1 on each call,
+     * Here x and y are read directly from the map object. Ids count from 1 on each call,
      * independently of count.
      */
     public static List<Gulel> generateObjects(GameWorld gameWorld, TiledMap mapObjectsTiledMap, MapBodyManager mapBodyManager) {
@@ -232,7 +232,7 @@ public class Gulel extends GameObject {
                 gulel.radius = radius;
                 gulel.ball_density = ball_density;
 
-                gulel.name = i;
+                gulel.id = i;
                 gulel.gulelSpeed = speed;
                 gulel.destroyStone = destroyStone;
                 gulel.setGulelBounds(sx, sy, swidth, sheight);

@@ -137,9 +137,9 @@ public class InputStage {
                     // 100, so x = 300 becomes 6.
                     gameWorld.getWorld().QueryAABB(new QueryCallback() {
                         public boolean reportFixture(Fixture f) {
-                            // Grab fixtures carry the slingshot's name as an Integer; other
+                            // Grab fixtures carry the slingshot's id as an Integer; other
                             // fixtures are ignored.
-                            if (f.getUserData() instanceof Integer && (int) (Integer) f.getUserData() == gt.name) {
+                            if (f.getUserData() instanceof Integer && (int) (Integer) f.getUserData() == gt.id) {
                                 gt.dragStone(gameWorld.getWorld(), x, y);
                             }
                             // Returning true lets the query go on past fixtures that overlap the
