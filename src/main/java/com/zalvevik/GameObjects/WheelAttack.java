@@ -33,14 +33,14 @@ public class WheelAttack {
     boolean attacked = false;
 
     private void createJoint(World world) {
-        DistanceJointDef rj = new DistanceJointDef();
-        rj.bodyA = wheel_body;
-        rj.bodyB = stand_body;
+        DistanceJointDef jointDef = new DistanceJointDef();
+        jointDef.bodyA = wheel_body;
+        jointDef.bodyB = stand_body;
         // Anchor B sits half the stand height above the stand body's origin. Anchor A defaults to
         // the wheel's centre, and length 0 pins that centre to the anchor point.
-        rj.localAnchorB.set(0, stand_height / 2);
-        rj.length = 0;
-        joint = world.createJoint(rj);
+        jointDef.localAnchorB.set(0, stand_height / 2);
+        jointDef.length = 0;
+        joint = world.createJoint(jointDef);
     }
 
     /**
@@ -95,8 +95,8 @@ public class WheelAttack {
         return wheels;
     }
 
-    private void setStand(Body physicsForObject) {
-        this.stand_body = physicsForObject;
+    private void setStand(Body body) {
+        this.stand_body = body;
         stand_body.setUserData(new Box2DSprite(AssetLoader.menu_atlas.findRegion("box")));
     }
 
@@ -120,8 +120,8 @@ public class WheelAttack {
      * Box2D destroys the joints attached to a body along with it, so the joint goes too. The stand
      * body stays.
      */
-    public void destroyPhysics(World mWorld) {
-        mWorld.destroyBody(wheel_body);
+    public void destroyPhysics(World world) {
+        world.destroyBody(wheel_body);
     }
 
     /**
