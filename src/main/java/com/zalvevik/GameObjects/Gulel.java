@@ -479,12 +479,12 @@ public class Gulel extends GameObject {
         // getWorldCenter() returns a vector the body reuses and refills on every call, so adding
         // the 0.3 m lift here does not move the body.
         Vector2 center = gulel_body.getWorldCenter().add(climb);
-        Vector2 sub = center.sub(currentBomb.getBody().getWorldCenter());
-        sub.x *= gulelSpeed;
+        Vector2 launch = center.sub(currentBomb.getBody().getWorldCenter());
+        launch.x *= gulelSpeed;
         // Example: gulel center (2.0, 1.5) is raised to (2.0, 1.8). With the stone at (1.5, 1.2)
         // and gulelSpeed 20, the launch vector is (10, 12).
-        sub.y *= gulelSpeed;
-        currentBomb.shoot(sub);
+        launch.y *= gulelSpeed;
+        currentBomb.shoot(launch);
         Constants.playSound(AssetLoader.gulel_shoot_sound, 0.2f);
         isShot = true;
 

@@ -181,9 +181,9 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable {
             fd.friction = 0; // friction not necessary
             fd.restitution = 0.99f; // high restitution to reflect off obstacles
             fd.filter.groupIndex = -1; // particles should not collide with each other
-            Fixture createFixture = body.createFixture(fd);
+            Fixture fixture = body.createFixture(fd);
 
-            createFixture.setUserData("GulelStone");
+            fixture.setUserData("GulelStone");
 
 
             circleShape.dispose();

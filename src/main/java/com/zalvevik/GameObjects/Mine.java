@@ -170,9 +170,9 @@ public class Mine extends GameObject {
             fd.friction = 0; // friction not necessary
             fd.restitution = 0.99f; // high restitution to reflect off obstacles
             fd.filter.groupIndex = -1; // particles should not collide with each other
-            Fixture createFixture = body.createFixture(fd);
+            Fixture fixture = body.createFixture(fd);
 
-            createFixture.setUserData("Mine");
+            fixture.setUserData("Mine");
 
             // Each particle body carries a fire sprite as its user data, while its fixture carries
             // the "Mine" string.
