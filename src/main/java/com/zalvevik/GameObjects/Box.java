@@ -108,7 +108,7 @@ public class Box extends GameObject {
           float y = (Float) mapObject.getProperties().get("y");
           float width = (Float) mapObject.getProperties().get("width");
           float height = (Float) mapObject.getProperties().get("height");
-          Float angle = (Float) mapObject.getProperties().get("rotation", 0f, Float.class);
+          Float angle = mapObject.getProperties().get("rotation", 0f, Float.class);
           boolean isStatic = Boolean
               .parseBoolean(mapObject.getProperties().get("isStatic", "true", String.class));
           boolean fixedRotation = Boolean.parseBoolean(

@@ -146,7 +146,7 @@ public class Gulel extends GameObject {
         Boolean destroyStone = Boolean.parseBoolean(mapObject.getProperties().get("destroyStone", "false", String.class));
         Boolean.parseBoolean(mapObject.getProperties().get("isStatic", "true", String.class));
         int ball_density = Integer.parseInt(mapObject.getProperties().get("ballDensity", "20", String.class));
-        String stones_type = (String) (mapObject.getProperties().get("stone_type", "stone", String.class));
+        String stones_type = mapObject.getProperties().get("stone_type", "stone", String.class);
         // Any stone_type other than "stone" (in any case) uses the bomb texture.
         if (stones_type.equalsIgnoreCase("stone")) {
             gulel = new Gulel("gulel");
@@ -223,7 +223,7 @@ public class Gulel extends GameObject {
                 Boolean destroyStone = Boolean.parseBoolean(mapObject.getProperties().get("destroyStone", "false", String.class));
                 Boolean.parseBoolean(mapObject.getProperties().get("isStatic", "true", String.class));
                 int ball_density = Integer.parseInt(mapObject.getProperties().get("ballDensity", "20", String.class));
-                String stones_type = (String) (mapObject.getProperties().get("stone_type", "stone", String.class));
+                String stones_type = mapObject.getProperties().get("stone_type", "stone", String.class);
                 if (stones_type.equalsIgnoreCase("stone")) {
                     gulel = new Gulel("gulel");
                 } else {
