@@ -89,9 +89,7 @@ public class Balloon extends GameObject {
         float height = (Float) balloon.getProperties().get("height");
 
         Vector2 position = new Vector2(x / 100f, y / 100f);
-        Balloon bal = new Balloon(gameWorld, position);
-
-        return bal;
+        return new Balloon(gameWorld, position);
     }
 
     public void createPhysics(World world, Vector2 position) {

@@ -266,8 +266,7 @@ public class Gulel extends GameObject {
     @Override
     public void destroyPhysics(World world) {
         // Only the mouse-joint anchor body is destroyed here; gulel_body is left in place.
-        Body body = static_body;
-        if (body != null) world.destroyBody(body);
+        if (static_body != null) world.destroyBody(static_body);
         for (int i = 0; i < bombs.size(); i++) {
             if (!bombs.get(i).isDestroyed) {
 

@@ -99,13 +99,10 @@ public class Mine extends GameObject {
 
         float width = (float) object.getProperties().get("width");
         float height = (float) object.getProperties().get("height");
-        float xx =x;
-        float yy =y ;
-
         // x and y are the center; shift them to the lower-left corner
-        x=xx-width/2;
+        x=x-width/2;
         // For example, x = 100 with width 40 gives 80.
-        y=yy-height/2;
+        y=y-height/2;
 
         float degree = object.getProperties().get("rotation", 0f, Float.class);
 
