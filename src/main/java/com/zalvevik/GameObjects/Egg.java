@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.MapObjects;
 import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -128,8 +129,8 @@ public class Egg extends GameObject {
             Vector2 d = new Vector2();
             // Each particle gets i/particleCount of a full turn, converted to radians with π/180.
             // With particleCount 4 the directions are (0,1), (1,0), (0,-1) and (-1,0).
-            d.x = (float) Math.sin(i / (float) particleCount * 360f * 0.017453292f);
-            d.y = (float) Math.cos(i / (float) particleCount * 360f * 0.017453292f);
+            d.x = (float) Math.sin(i / (float) particleCount * 360f * MathUtils.degreesToRadians);
+            d.y = (float) Math.cos(i / (float) particleCount * 360f * MathUtils.degreesToRadians);
 
             bd.type = BodyDef.BodyType.DynamicBody;
             bd.fixedRotation = true;
