@@ -17,6 +17,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.zalvevik.GameWorld.GameWorld;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Box2dVars;
 import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.mapStore.MapScreen;
 
@@ -65,8 +66,8 @@ public class Balloon extends GameObject {
                     // Tiled positions are in pixels, with 100 pixels to one world unit, and the
                     // body goes at the object's centre. Example: x=200, width=40 gives
                     // (200+20)/100 = 2.2.
-                    Vector2 position = new Vector2((x + (width / 2)) / 100f,
-                            (y + (height / 2)) / 100f);
+                    Vector2 position = new Vector2((x + (width / 2)) / Box2dVars.PPM,
+                            (y + (height / 2)) / Box2dVars.PPM);
                     Balloon bal = new Balloon(gameWorld, position);
                     System.out.println("x:" + x + "y:" + y);
 
@@ -88,7 +89,7 @@ public class Balloon extends GameObject {
         float width = (Float) balloon.getProperties().get("width");
         float height = (Float) balloon.getProperties().get("height");
 
-        Vector2 position = new Vector2(x / 100f, y / 100f);
+        Vector2 position = new Vector2(x / Box2dVars.PPM, y / Box2dVars.PPM);
         return new Balloon(gameWorld, position);
     }
 
@@ -99,7 +100,7 @@ public class Balloon extends GameObject {
         body = world.createBody(bodyDef);
 
         CircleShape shape = new CircleShape();
-        shape.setRadius(20 / 100f);
+        shape.setRadius(20 / Box2dVars.PPM);
         fixture.shape = shape;
         // Category 8 with mask 30 (binary 11110) collides with categories 2, 4, 8 and 16, never 1.
         fixture.filter.categoryBits = 8;
@@ -137,8 +138,8 @@ public class Balloon extends GameObject {
             batch.setColor(color);
             TextureRegion textureRegion = animation.getKeyFrame(time, false);
             // World units back to pixels, less 32 to centre a 64-pixel frame on the pop point.
-            batch.draw(textureRegion, center.x * 100f - (64 / 2),
-                    center.y * 100f - (64 / 2), getWidth() / 4, getHeight() / 4,
+            batch.draw(textureRegion, center.x * Box2dVars.PPM - (64 / 2),
+                    center.y * Box2dVars.PPM - (64 / 2), getWidth() / 4, getHeight() / 4,
                     getWidth() / 2.5f, getHeight() / 2.5f, getScaleX(), getScaleY(),
                     getRotation());
             batch.setColor(Color.WHITE);
@@ -252,7 +253,7 @@ public class Balloon extends GameObject {
 
             broke(body);
 
-            gameWorld.hit(true, center.x * 100f, center.y * 100f);
+            gameWorld.hit(true, center.x * Box2dVars.PPM, center.y * Box2dVars.PPM);
 
             destroyPhysics(w);
 

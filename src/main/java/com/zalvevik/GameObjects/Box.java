@@ -158,8 +158,8 @@ public class Box extends GameObject {
       // The flag starts the glass effect only once.
       if (!setParticlesAndScore) {
         ParticlesManager.glass_particlesManager
-            .setParticleEffect(center.x * 100f,
-                center.y * 100f);
+            .setParticleEffect(center.x * Box2dVars.PPM,
+                center.y * Box2dVars.PPM);
         setParticlesAndScore = true;
       }
     }

@@ -107,7 +107,7 @@ public class Egg extends GameObject {
         // exploding. World coordinates are multiplied by 100, matching the /100 used when placing
         // bodies.
         if (exploded && !setParticlesAndScore) {
-            ParticlesManager.fruit_particlesManager.setParticleEffect(center.x * 100f, center.y * 100f);
+            ParticlesManager.fruit_particlesManager.setParticleEffect(center.x * Box2dVars.PPM, center.y * Box2dVars.PPM);
             setParticlesAndScore = true;
         }
 
@@ -212,7 +212,7 @@ public class Egg extends GameObject {
             set(egg_sprite);
             Constants.playSound(AssetLoader.fruit_splash_sound);
             broke(body);
-            gameWorld.hit(false, center.x * 100f, center.y * 100f);
+            gameWorld.hit(false, center.x * Box2dVars.PPM, center.y * Box2dVars.PPM);
             world.destroyBody(body);
             exploded = true;
             time = 0;
@@ -249,15 +249,15 @@ public class Egg extends GameObject {
 
         BodyDef bd = new BodyDef();
         bd.type = BodyDef.BodyType.StaticBody;
-        bd.position.x = x / 100f;
-        bd.position.y = y / 100f;
+        bd.position.x = x / Box2dVars.PPM;
+        bd.position.y = y / Box2dVars.PPM;
 
 
             eggBody =gameWorld.getWorld().createBody(bd);
             FixtureDef fd = new FixtureDef();
             CircleShape circleShape = new CircleShape();
             // For example, a width of 40 gives a radius of 20 pixels, which is 0.2 world units.
-            circleShape.setRadius(width/2 / 100f);
+            circleShape.setRadius(width/2 / Box2dVars.PPM);
             fd.shape = circleShape;
 
             fd.friction = 1f;

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
+import com.zalvevik.ZBHelpers.Box2dVars;
 
 import net.dermetfan.gdx.graphics.g2d.Box2DSprite;
 
@@ -33,7 +34,7 @@ public class GameObject extends Box2DSprite {
     public void broke(Body body) {
         // This is set even when there is no listener or body.
         broken=true;
-        if(events!=null && body!=null) events.broke(this,body.getWorldCenter().x * 100f, body.getWorldCenter().y * 100f);
+        if(events!=null && body!=null) events.broke(this,body.getWorldCenter().x * Box2dVars.PPM, body.getWorldCenter().y * Box2dVars.PPM);
     }
 
     public void destroyPhysics(World world){

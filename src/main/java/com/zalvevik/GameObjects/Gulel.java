@@ -23,6 +23,7 @@ import com.badlogic.gdx.utils.Pool;
 import com.zalvevik.GameWorld.GameWorld;
 import com.zalvevik.GameWorld.MapBodyManager;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Box2dVars;
 import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.mapStore.MapScreen;
 import com.zalvevik.ui.Ui;
@@ -98,8 +99,8 @@ public class Gulel extends GameObject {
         currentBomb.init();
         currentBomb.stone_type = stones_type;
         // Spawns at the pocket. Example: x=200, width=40, y=100, height=60 gives (2.2 m, 1.48 m).
-        currentBomb.createBomb(world, (x + width/ 2) / 100F, ((y + height *0.8f) / 100),
-                width / 100, height / 100, 7.0F, ball_density);
+        currentBomb.createBomb(world, (x + width/ 2) / Box2dVars.PPM, ((y + height *0.8f) / Box2dVars.PPM),
+                width / Box2dVars.PPM, height / Box2dVars.PPM, 7.0F, ball_density);
         currentBomb.destroyStone = destroyStone;
         Body ball_body = currentBomb.getBody();
         //joint the ball to the gulel
@@ -108,14 +109,14 @@ public class Gulel extends GameObject {
         djd.bodyB = gulel_body;
         djd.length = 0.05f;
         // left band anchors on the left side of the gulel body
-        djd.localAnchorB.set(new Vector2(-0.212F * width / 100, 0.306F * height / 100));
+        djd.localAnchorB.set(new Vector2(-0.212F * width / Box2dVars.PPM, 0.306F * height / Box2dVars.PPM));
         djd.frequencyHz = 2.5f;
         djd.dampingRatio = 0.5f;
         // createJoint reads djd when called, so changing the anchor afterwards affects only the
         // right band.
         stoneJointLeft = world.createJoint(djd);
         // right band anchors on the right side of the gulel body
-        djd.localAnchorB.set(new Vector2(0.212F * width / 100, 0.306F * height / 100));
+        djd.localAnchorB.set(new Vector2(0.212F * width / Box2dVars.PPM, 0.306F * height / Box2dVars.PPM));
         stoneJointRight = world.createJoint(djd);
         bombs.add(currentBomb);
         // Clearing this flag is what stops update() from loading another stone.
@@ -164,14 +165,14 @@ public class Gulel extends GameObject {
 
         BodyDef bd = new BodyDef();
         bd.type = BodyDef.BodyType.StaticBody;
-        bd.position.x = (((sx + (swidth / 2)) / 100));
-        bd.position.y = (((sy + (sheight / 2)) / 100));
+        bd.position.x = (((sx + (swidth / 2)) / Box2dVars.PPM));
+        bd.position.y = (((sy + (sheight / 2)) / Box2dVars.PPM));
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.isSensor = true;
         PolygonShape polygonShape = new PolygonShape();
         // setAsBox takes half-extents, so the sensor spans 4× the width and 2× the height. Width
         // 40 gives a half-width of 0.8 m.
-        polygonShape.setAsBox(swidth * 2 / 100, sheight / 100);
+        polygonShape.setAsBox(swidth * 2 / Box2dVars.PPM, sheight / Box2dVars.PPM);
         fixtureDef.shape = polygonShape;
         Fixture fix = body.createFixture(fixtureDef);
         fix.setUserData(count);
@@ -239,12 +240,12 @@ public class Gulel extends GameObject {
                 Body body = mapBodyManager.createPhysicsForObject(gameWorld.getWorld(), mapObject, false);
                 BodyDef bd = new BodyDef();
                 bd.type = BodyDef.BodyType.StaticBody;
-                bd.position.x = (((sx + (swidth / 2)) / 100));
-                bd.position.y = (((sy + (sheight / 2)) / 100));
+                bd.position.x = (((sx + (swidth / 2)) / Box2dVars.PPM));
+                bd.position.y = (((sy + (sheight / 2)) / Box2dVars.PPM));
                 FixtureDef fixtureDef = new FixtureDef();
                 fixtureDef.isSensor = true;
                 PolygonShape polygonShape = new PolygonShape();
-                polygonShape.setAsBox(swidth * 2 / 100, sheight / 100);
+                polygonShape.setAsBox(swidth * 2 / Box2dVars.PPM, sheight / Box2dVars.PPM);
                 fixtureDef.shape = polygonShape;
                 Fixture fix = body.createFixture(fixtureDef);
                 fix.setUserData(i);
@@ -307,7 +308,7 @@ public class Gulel extends GameObject {
             holdStone(world, dx, dy);
         } else {
             //update jointmouse
-            stoneJointMouse.setTarget(new Vector2(dx * 2 / 100, dy * 2 / 100));
+            stoneJointMouse.setTarget(new Vector2(dx * 2 / Box2dVars.PPM, dy * 2 / Box2dVars.PPM));
         }
     }
 
@@ -325,7 +326,7 @@ public class Gulel extends GameObject {
             batch.end();
             shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
             shapeRenderer.setColor(Color.BLACK);
-            shapeRenderer.rectLine(currentBomb.getBody().getWorldCenter().x * 100, currentBomb.getBody().getWorldCenter().y * 100,x + width * 0.28f,y+ height * 0.806f, 3);
+            shapeRenderer.rectLine(currentBomb.getBody().getWorldCenter().x * Box2dVars.PPM, currentBomb.getBody().getWorldCenter().y * Box2dVars.PPM,x + width * 0.28f,y+ height * 0.806f, 3);
             shapeRenderer.end();
             batch.begin();
         }
@@ -338,7 +339,7 @@ public class Gulel extends GameObject {
         if (!isReleased) {
             batch.end();
             shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-            shapeRenderer.rectLine(currentBomb.getBody().getWorldCenter().x * 100, currentBomb.getBody().getWorldCenter().y * 100, x + width * 0.712f, y + height * 0.806f, 3);
+            shapeRenderer.rectLine(currentBomb.getBody().getWorldCenter().x * Box2dVars.PPM, currentBomb.getBody().getWorldCenter().y * Box2dVars.PPM, x + width * 0.712f, y + height * 0.806f, 3);
             shapeRenderer.end();
             batch.begin();
         }
@@ -388,7 +389,7 @@ public class Gulel extends GameObject {
         aimVel.set(handX, handY).sub(aimPos).scl(gulelSpeed);
         final Vector2 gravity = stone.getWorld().getGravity();
 
-        float prevMx = aimPos.x * 100f, prevMy = aimPos.y * 100f;
+        float prevMx = aimPos.x * Box2dVars.PPM, prevMy = aimPos.y * Box2dVars.PPM;
         float travel = 0f;
         int drawn = 0;
         // Capped at 240 steps so a slow or short shot cannot loop indefinitely looking for eight
@@ -396,7 +397,7 @@ public class Gulel extends GameObject {
         for (int step = 0; step < AIM_DOTS * 30 && drawn < AIM_DOTS; step++) {
             aimVel.mulAdd(gravity, AIM_STEP);      // v += g·dt
             aimPos.mulAdd(aimVel, AIM_STEP);       // p += v·dt
-            final float mx = aimPos.x * 100f, my = aimPos.y * 100f;
+            final float mx = aimPos.x * Box2dVars.PPM, my = aimPos.y * Box2dVars.PPM;
             // Arc length is measured in pixels, and any distance left over past AIM_GAP carries
             // into the next dot.
             travel += (float) Math.hypot(mx - prevMx, my - prevMy);

@@ -15,6 +15,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Pool;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Box2dVars;
 import com.zalvevik.ZBHelpers.Constants;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable {
 
         // Radius is given in pixels and the world uses 100 pixels per meter, the same factor
         // draw() applies. For example, radius 25 gives 0.25 m.
-        shape.setRadius(radius / 100f);
+        shape.setRadius(radius / Box2dVars.PPM);
 
         fixtureDef.shape = shape;
         fixtureDef.density = density;
@@ -130,10 +131,10 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable {
                 TextureRegion frame = smoke_animation.getKeyFrame(time, false);
                 // Center is in meters. Scaling by 100 and subtracting half of the 64 px frame
                 // centres it. For example, center (2.0, 1.5) draws at (168, 118).
-                batch.draw(frame, center.x * 100f - 32, center.y * 100f - 32, 64, 64);
+                batch.draw(frame, center.x * Box2dVars.PPM - 32, center.y * Box2dVars.PPM - 32, 64, 64);
             } else {
                 TextureRegion frame = explode_animation.getKeyFrame(time, false);
-                batch.draw(frame, center.x * 100f - 32, center.y * 100f - 32, 64, 64);
+                batch.draw(frame, center.x * Box2dVars.PPM - 32, center.y * Box2dVars.PPM - 32, 64, 64);
             }
         }
         // reload the trajectory dot whenever the atlas has been replaced
@@ -315,7 +316,7 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable {
             release_count += delta;
             if (soundCount <= 0) {
                 // record a trajectory dot at the stone's current pixel position
-                float[] xy = {getBody().getPosition().x * 100f - 5, getBody().getPosition().y * 100f - 5};
+                float[] xy = {getBody().getPosition().x * Box2dVars.PPM - 5, getBody().getPosition().y * Box2dVars.PPM - 5};
                 dots.add(xy);
             }
             // A stone flagged with destroyStone is removed 2 s after release, unless it is already

@@ -133,7 +133,7 @@ public class Mine extends GameObject {
     public  void draw(Batch batch) {
         if(exploded) {
             TextureRegion frame = animation.getKeyFrame(time, false);
-            batch.draw(frame, center.x * 100f - 32, center.y * 100f - 32, 64, 64);
+            batch.draw(frame, center.x * Box2dVars.PPM - 32, center.y * Box2dVars.PPM - 32, 64, 64);
         }
     }
 

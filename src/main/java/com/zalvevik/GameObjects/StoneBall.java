@@ -78,8 +78,8 @@ public class StoneBall extends GameObject{
                 // density when the type changes to dynamic.
                 bd.type = BodyDef.BodyType.StaticBody;
                 // set position
-                bd.position.x = (x + newWidth / 2) / 100f;
-                bd.position.y = (y + newHeight / 2) / 100f;
+                bd.position.x = (x + newWidth / 2) / Box2dVars.PPM;
+                bd.position.y = (y + newHeight / 2) / Box2dVars.PPM;
                 // create the body
                 Body body = world.createBody(bd);
                 // create fixture
@@ -87,7 +87,7 @@ public class StoneBall extends GameObject{
                 CircleShape shape = new CircleShape();
                 // The radius comes from width alone. Width 50 gives 0.25 m, and height plays no
                 // part.
-                shape.setRadius(newWidth / 2 / 100f);
+                shape.setRadius(newWidth / 2 / Box2dVars.PPM);
                 fdef.shape = shape;
                 fdef.density = newDensity;
                 fdef.restitution = restitution;
@@ -132,8 +132,8 @@ public class StoneBall extends GameObject{
     public void draw(Batch batch) {
         // Starts the particle effect once, converting the centre from metres to pixels with ×100.
         if (exploded && !setParticlesAndScore){
-            ParticlesManager.stone_particlesManager.setParticleEffect(center.x * 100f,
-                    center.y * 100f);
+            ParticlesManager.stone_particlesManager.setParticleEffect(center.x * Box2dVars.PPM,
+                    center.y * Box2dVars.PPM);
             setParticlesAndScore = true;
         }
     }
@@ -277,15 +277,15 @@ public class StoneBall extends GameObject{
         BodyDef bd = new BodyDef();
         bd.type = BodyDef.BodyType.StaticBody;
         // set position
-        bd.position.x = originalX / 100f;
-        bd.position.y = originalY / 100f;
+        bd.position.x = originalX / Box2dVars.PPM;
+        bd.position.y = originalY / Box2dVars.PPM;
         // create the body
         Body body = world.createBody(bd);
         // create fixture
         FixtureDef fdef = new FixtureDef();
         CircleShape shape = new CircleShape();
         // The radius is half the width in metres, so width 60 gives 0.3 m.
-        shape.setRadius(newWidth / 2 / 100f);
+        shape.setRadius(newWidth / 2 / Box2dVars.PPM);
         fdef.shape = shape;
         fdef.density = newDensity;
         fdef.restitution = restitution;

@@ -14,6 +14,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.physics.box2d.joints.DistanceJointDef;
 import com.zalvevik.GameWorld.MapBodyManager;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Box2dVars;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,13 +66,13 @@ public class WheelAttack {
             bd.type = BodyDef.BodyType.DynamicBody;
             // The wheel starts at the top centre of the object: x 100, y 200, w 40, h 60 gives
             // (1.2, 2.6), radius 0.3.
-            bd.position.x = (x + newWidth / 2) / 100f;
-            bd.position.y = (y + newHeight) / 100f;
+            bd.position.x = (x + newWidth / 2) / Box2dVars.PPM;
+            bd.position.y = (y + newHeight) / Box2dVars.PPM;
             Body body = world.createBody(bd);
             // create fixture
             FixtureDef fdef = new FixtureDef();
             CircleShape shape = new CircleShape();
-            shape.setRadius(newHeight / 2 / 100f);
+            shape.setRadius(newHeight / 2 / Box2dVars.PPM);
             fdef.shape = shape;
             fdef.density = 400f;
             fdef.restitution = 5f;
@@ -85,7 +86,7 @@ public class WheelAttack {
 
             // Both bodies and the stand height must be set before createJoint reads them.
             wheelAttack.setWheel(body);
-            wheelAttack.setStandBounds((x + newWidth / 2) / 100f, (y + newHeight / 2) / 100f, newWidth / 100f, newHeight / 100f);
+            wheelAttack.setStandBounds((x + newWidth / 2) / Box2dVars.PPM, (y + newHeight / 2) / Box2dVars.PPM, newWidth / Box2dVars.PPM, newHeight / Box2dVars.PPM);
             wheelAttack.setStand(mapBodyManager.createPhysicsForObject(world, object, true));
             wheelAttack.createJoint(world);
             wheels.add(wheelAttack);
@@ -131,9 +132,9 @@ public class WheelAttack {
     public void draw(ShapeRenderer sr, SpriteBatch batch){
         sr.begin(ShapeRenderer.ShapeType.Filled);
         sr.setColor(0, 0, 0, 255);
-        sr.line(joint.getAnchorA().x * 100f, joint.getAnchorA().y * 100f, joint.getAnchorB().x * 100f, joint.getAnchorB().y * 100f);
-        sr.line(joint.getAnchorA().x * 100f - 1, joint.getAnchorA().y * 100f - 1, joint.getAnchorB().x * 100f - 1, joint.getAnchorB().y * 100f - 1);
-        sr.line(joint.getAnchorA().x * 100f + 1, joint.getAnchorA().y * 100f + 1, joint.getAnchorB().x * 100f + 1, joint.getAnchorB().y * 100f + 1);
+        sr.line(joint.getAnchorA().x * Box2dVars.PPM, joint.getAnchorA().y * Box2dVars.PPM, joint.getAnchorB().x * Box2dVars.PPM, joint.getAnchorB().y * Box2dVars.PPM);
+        sr.line(joint.getAnchorA().x * Box2dVars.PPM - 1, joint.getAnchorA().y * Box2dVars.PPM - 1, joint.getAnchorB().x * Box2dVars.PPM - 1, joint.getAnchorB().y * Box2dVars.PPM - 1);
+        sr.line(joint.getAnchorA().x * Box2dVars.PPM + 1, joint.getAnchorA().y * Box2dVars.PPM + 1, joint.getAnchorB().x * Box2dVars.PPM + 1, joint.getAnchorB().y * Box2dVars.PPM + 1);
         sr.end();
     }
 
