@@ -103,7 +103,7 @@ public class Balloon extends GameObject {
         shape.setRadius(20 / Box2dVars.PPM);
         fixture.shape = shape;
         // Category 8 with mask 30 (binary 11110) collides with categories 2, 4, 8 and 16, never 1.
-        fixture.filter.categoryBits = 8;
+        fixture.filter.categoryBits = Box2dVars.BIT_BALLOON;
         fixture.filter.maskBits = 30;
         fixture.density = 1f;
         fixture.friction = 0.1f;

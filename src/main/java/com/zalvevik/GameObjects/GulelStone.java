@@ -94,7 +94,7 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable {
         fixtureDef.density = density;
         fixtureDef.restitution = 0.7f;
         fixtureDef.friction = 1f;
-        fixtureDef.filter.categoryBits = (short) 0x0010;
+        fixtureDef.filter.categoryBits = Box2dVars.BIT_BULLET;
         // Mask 0x000E lets the stone touch categories 0x2, 0x4 and 0x8. 0x4 is the category given
         // to blast particles.
         fixtureDef.filter.maskBits = (short) 0x000E;
