@@ -293,7 +293,7 @@ public class GameWorld {
 		time="0.0";
 		runTime = 0;
 		// The score starts at 10000, the MAX_SCORE value.
-		score=10000;
+		score=MAX_SCORE;
 	}
 
     public GameMode getCurrentMode() {
@@ -618,7 +618,7 @@ public class GameWorld {
 
     public boolean hasNextLevel() {
 		// Level 120 is the last level; beyond it there is no next level.
-		return isLevelMode() && current_levelNo < 120;
+		return isLevelMode() && current_levelNo < Progress.LEVELS;
 	}
 
     public void skipLevel() {
