@@ -16,6 +16,7 @@ import com.zalvevik.GameObjects.Glass;
 import com.zalvevik.GameObjects.Gulel;
 import com.zalvevik.GameObjects.Mine;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Box2dVars;
 import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.aManagers.ObjectsManager;
 import com.zalvevik.ui.Ui;
@@ -268,7 +269,7 @@ public final class Feel implements GameObject.Events {
         Body body = last == null ? null : last.getBody();
         if (body == null) return;
         // Box2D meters are converted to pixels at 100 px per meter.
-        float x = body.getWorldCenter().x * 100f;
+        float x = body.getWorldCenter().x * Box2dVars.PPM;
         // Bobs 4 px above the body top and is capped at 420 px to stay on screen.
         float y = Math.min(top(body) + 14f + 4f * MathUtils.sin(clock * 6f), 420f);
         Ui.pill(batch, x - 52f, y, 104f, 30f, MARKER);
@@ -297,8 +298,8 @@ public final class Feel implements GameObject.Events {
                 top = Math.max(top, body.getWorldPoint(circle.getPosition()).y + circle.getRadius());
             }
         }
-        if (top == -Float.MAX_VALUE) return body.getWorldCenter().y * 100f + 30f;
-        return top * 100f;
+        if (top == -Float.MAX_VALUE) return body.getWorldCenter().y * Box2dVars.PPM + 30f;
+        return top * Box2dVars.PPM;
     }
 
     /**

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.zalvevik.Screens.Nav;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Box2dVars;
 import com.zalvevik.aManagers.ObjectsManager;
 import com.zalvevik.ui.Ui;
 import com.zalvevik.ui.View;
@@ -136,7 +137,7 @@ public class GameRenderer {
 		batcher.setProjectionMatrix(camera.combined);
 		shapeRenderer.setProjectionMatrix(camera.combined);
 		// Scaled by 100 so Box2D meter coordinates line up with pixel coordinates.
-		debugMatrix.set(camera.combined).scale(100f, 100f, 0);
+		debugMatrix.set(camera.combined).scale(Box2dVars.PPM, Box2dVars.PPM, 0);
 	}
 
 	private void shake() {

@@ -15,6 +15,7 @@ import com.zalvevik.GameObjects.Egg;
 import com.zalvevik.GameObjects.GameObject;
 import com.zalvevik.GameObjects.Gulel;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Box2dVars;
 import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.ZBHelpers.PrefsLoader;
 import com.zalvevik.aManagers.ObjectsManager;
@@ -123,7 +124,7 @@ public class GameWorld {
 		world = new World(new Vector2(0, -4.8f), true);
 		world.setContactListener(contactListener);
 		tiledMap = new TmxMapLoader().load("map/map_open.tmx");
-			mapBodyManager = new MapBodyManager(100f,
+			mapBodyManager = new MapBodyManager(Box2dVars.PPM,
 					Gdx.files.internal("map/materials.json"), 1);
         objectsManager.mapJsonString = currentLevel;
 		resetObjects();
@@ -148,7 +149,7 @@ public class GameWorld {
         world = new World(new Vector2(0, -4.8f), true);
         world.setContactListener(contactListener);
         tiledMap = new TmxMapLoader().load("map/map_open.tmx");
-        mapBodyManager = new MapBodyManager(100f,
+        mapBodyManager = new MapBodyManager(Box2dVars.PPM,
                 Gdx.files.internal("map/materials.json"), 1);
         objectsManager.mapJsonString = data.data;
         resetObjects();
@@ -231,7 +232,7 @@ public class GameWorld {
 
 	private void loadMap() {
 	    
-        mapBodyManager = new MapBodyManager(100f,
+        mapBodyManager = new MapBodyManager(Box2dVars.PPM,
                 Gdx.files.internal("map/materials.json"), 1);
 
         if (isMapLevelMode() && mapData != null) {

@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.zalvevik.GameObjects.Gulel;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Box2dVars;
 import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.net.Api;
 import com.zalvevik.ui.LevelCard;
@@ -146,7 +147,7 @@ public class InputStage {
                             // grab fixture.
                             return true;
                         }
-                    }, x * 2f / 100f, y * 2f / 100f, x * 2f / 100f, y * 2f / 100f);
+                    }, x * 2f / Box2dVars.PPM, y * 2f / Box2dVars.PPM, x * 2f / Box2dVars.PPM, y * 2f / Box2dVars.PPM);
                 }
             }
         }
