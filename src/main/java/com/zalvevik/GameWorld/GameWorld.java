@@ -463,17 +463,17 @@ public class GameWorld {
 
 		time= time + increment;
 	}
-	public void hit(boolean stinger, float x, float y) {
+	public void hit(boolean popped, float x, float y) {
 		// Hits after the run has ended are ignored, so penalties cannot change a finished time.
 		if (currentState != GameState.RUNNING) return;
-		if (stinger) balloonsPopped++; else applesHit++;
+		if (popped) balloonsPopped++; else applesHit++;
 		boolean penalty = !isLevelMode();
 		if (penalty) {
 			// outside level mode each hit costs time
 			runTime += HIT_PENALTY;
 			time = Constants.getTime(runTime);
 		}
-		feel.hit(stinger, x, y, penalty);
+		feel.hit(popped, x, y, penalty);
 	}
 
 	public int hits() {
