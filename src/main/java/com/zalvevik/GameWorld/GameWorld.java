@@ -640,9 +640,9 @@ public class GameWorld {
         );
         currentLevel = level;
 		if(Constants.isTestingLevels){
-            File file = new File(Gdx.files.getLocalStoragePath(), "map");
-            final File screenshotFile = new File(file.toString(),"level0.tmx");
-            level_path = screenshotFile.getAbsolutePath();
+            File mapFolder = new File(Gdx.files.getLocalStoragePath(), "map");
+            final File levelFile = new File(mapFolder.toString(),"level0.tmx");
+            level_path = levelFile.getAbsolutePath();
         } else {
             level_path = "map/"+level.toLowerCase()+".tmx";
         }
