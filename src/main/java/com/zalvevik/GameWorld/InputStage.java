@@ -124,24 +124,24 @@ public class InputStage {
     private final ClickListener slingshotListener = new ClickListener() {
         public void touchDragged(InputEvent e, float x, float y, int p) {
             if (!gameWorld.isRunning()) return;
-            final List<Gulel> gulel = gameWorld.getObjectsManager().getGulels();
-            if (gulel != null) {
+            final List<Gulel> gulels = gameWorld.getObjectsManager().getGulels();
+            if (gulels != null) {
                 // Only the first held stone follows the finger, one per drag event.
-                for (Gulel g : gulel) {
+                for (Gulel g : gulels) {
                     if (g.isStoneHeld()) {
                         g.dragStone(gameWorld.getWorld(), x, y);
                         return;
                     }
                 }
-                for (final Gulel gt : gulel) {
+                for (final Gulel gulel : gulels) {
                     // The query box has zero size at the touch point in physics units: x * 2 /
                     // 100, so x = 300 becomes 6.
                     gameWorld.getWorld().QueryAABB(new QueryCallback() {
                         public boolean reportFixture(Fixture f) {
                             // Grab fixtures carry the slingshot's name as an Integer; other
                             // fixtures are ignored.
-                            if (f.getUserData() instanceof Integer && (int) (Integer) f.getUserData() == gt.name) {
-                                gt.dragStone(gameWorld.getWorld(), x, y);
+                            if (f.getUserData() instanceof Integer && (int) (Integer) f.getUserData() == gulel.name) {
+                                gulel.dragStone(gameWorld.getWorld(), x, y);
                             }
                             // Returning true lets the query go on past fixtures that overlap the
                             // grab fixture.
@@ -155,9 +155,9 @@ public class InputStage {
         public void touchUp(InputEvent e, float x, float y, int p, int b) {
             // Keeps ClickListener's pressed state in step before the stone is released.
             super.touchUp(e, x, y, p, b);
-            List<Gulel> gulel = gameWorld.getObjectsManager().getGulels();
-            if (gulel == null) return;
-            for (Gulel g : gulel) {
+            List<Gulel> gulels = gameWorld.getObjectsManager().getGulels();
+            if (gulels == null) return;
+            for (Gulel g : gulels) {
                 if (g.isStoneHeld()) {
                     // Tries are counted, and a map play saved, only while firstShoot is set.
                     if (GameWorld.firstShoot) {
