@@ -62,14 +62,14 @@ public class MyContactListener implements ContactListener {
     }
 
     /**
-     * body1 is the second argument; a true result means a rule consumed the pair.
+     * self is the second argument; a true result means a rule consumed the pair.
      */
-    private boolean beginContact(Fixture body2, Fixture body1) {
+    private boolean beginContact(Fixture other, Fixture self) {
         // A slingshot stone hit anything other than the slingshot itself
-        if (body1.getBody().getUserData() instanceof GulelStone) {
+        if (self.getBody().getUserData() instanceof GulelStone) {
             // Any hit counts except a body tagged "Gulel", compared case-insensitively.
-            if (!(body2.getBody().getUserData() instanceof String) || !((String) body2.getBody().getUserData()).equalsIgnoreCase("Gulel")) {
-                GulelStone g = (GulelStone) body1.getBody().getUserData();
+            if (!(other.getBody().getUserData() instanceof String) || !((String) other.getBody().getUserData()).equalsIgnoreCase("Gulel")) {
+                GulelStone g = (GulelStone) self.getBody().getUserData();
                 g.setAction();
                 // The hit sound plays at most 4 times per stone; the impact feedback fires only
                 // for released stones.
@@ -81,71 +81,71 @@ public class MyContactListener implements ContactListener {
             }
         }
         // Handle the stone collision with glass...
-        if (body1.getBody().getUserData() instanceof Glass && body2.getBody().getUserData() instanceof GulelStone) {
-            ((Glass) body1.getBody().getUserData()).setAction();
-            ((GulelStone) body2.getBody().getUserData()).setAction();
+        if (self.getBody().getUserData() instanceof Glass && other.getBody().getUserData() instanceof GulelStone) {
+            ((Glass) self.getBody().getUserData()).setAction();
+            ((GulelStone) other.getBody().getUserData()).setAction();
             return true;
         }
-        if (body1.getBody().getUserData() instanceof Egg && body2.getBody().getUserData() instanceof GulelStone) {
+        if (self.getBody().getUserData() instanceof Egg && other.getBody().getUserData() instanceof GulelStone) {
             // Only a released stone breaks the egg, but the pair is consumed either way.
-            if (((GulelStone) body2.getBody().getUserData()).isReleased) {
-                ((GulelStone) body2.getBody().getUserData()).setAction();
-                ((Egg) body1.getBody().getUserData()).setAction();
+            if (((GulelStone) other.getBody().getUserData()).isReleased) {
+                ((GulelStone) other.getBody().getUserData()).setAction();
+                ((Egg) self.getBody().getUserData()).setAction();
             }
             return true;
         }
-        if (body1.getBody().getUserData() instanceof Glass && body2.getBody().getUserData() instanceof Ground) {
-            ((Glass) body1.getBody().getUserData()).setAction();
+        if (self.getBody().getUserData() instanceof Glass && other.getBody().getUserData() instanceof Ground) {
+            ((Glass) self.getBody().getUserData()).setAction();
             return true;
         }
         // Checks the fixture's own tag rather than the body's, and falls through to later rules.
-        if (body1.getUserData() != null && body1.getUserData().equals("Mine") && body2.getBody().getUserData() instanceof Glass) {
-            ((Glass) body2.getBody().getUserData()).setAction();
+        if (self.getUserData() != null && self.getUserData().equals("Mine") && other.getBody().getUserData() instanceof Glass) {
+            ((Glass) other.getBody().getUserData()).setAction();
         }
         //-------------------------------------------------------------------------------
 
         // Handle stone collision with ground...
-        if (body1.getBody().getUserData() instanceof GulelStone && body2.getBody().getUserData() instanceof Ground) {
-            ((GulelStone) body1.getBody().getUserData()).release_count = -10f;
-            ((GulelStone) body1.getBody().getUserData()).destroyStone = true;
-            ((GulelStone) body1.getBody().getUserData()).setActivated();
+        if (self.getBody().getUserData() instanceof GulelStone && other.getBody().getUserData() instanceof Ground) {
+            ((GulelStone) self.getBody().getUserData()).release_count = -10f;
+            ((GulelStone) self.getBody().getUserData()).destroyStone = true;
+            ((GulelStone) self.getBody().getUserData()).setActivated();
             return true;
         }
-        if (body1.getBody().getUserData() instanceof Box && body2.getBody().getUserData() instanceof Ground) {
-            ((Box) body1.getBody().getUserData()).setAction();
+        if (self.getBody().getUserData() instanceof Box && other.getBody().getUserData() instanceof Ground) {
+            ((Box) self.getBody().getUserData()).setAction();
             return true;
         }
-        if (body1.getBody().getUserData() instanceof StoneBall && body2.getBody().getUserData() instanceof Ground) {
-            ((StoneBall) body1.getBody().getUserData()).setAction();
+        if (self.getBody().getUserData() instanceof StoneBall && other.getBody().getUserData() instanceof Ground) {
+            ((StoneBall) self.getBody().getUserData()).setAction();
             return true;
         }
-        if (body1.getBody().getUserData() instanceof Stone && body2.getBody().getUserData() instanceof Ground) {
-            ((Stone) body1.getBody().getUserData()).setAction();
+        if (self.getBody().getUserData() instanceof Stone && other.getBody().getUserData() instanceof Ground) {
+            ((Stone) self.getBody().getUserData()).setAction();
             return true;
         }
 
-        if (body1.getBody().getUserData() instanceof Mine && body2.getBody().getUserData() instanceof Balloon) {
-            ((Mine) body1.getBody().getUserData()).setAction();
-            ((Balloon) body2.getBody().getUserData()).setAction();
+        if (self.getBody().getUserData() instanceof Mine && other.getBody().getUserData() instanceof Balloon) {
+            ((Mine) self.getBody().getUserData()).setAction();
+            ((Balloon) other.getBody().getUserData()).setAction();
             return true;
         }
-        if (body1.getBody().getUserData() instanceof Mine && body2.getBody().getUserData() instanceof StoneBall) {
-            ((Mine) body1.getBody().getUserData()).setAction();
+        if (self.getBody().getUserData() instanceof Mine && other.getBody().getUserData() instanceof StoneBall) {
+            ((Mine) self.getBody().getUserData()).setAction();
             return true;
         }
         // No return here, so the reversed order is also tried for this pair.
-        if (body1.getBody().getUserData() instanceof Mine && body2.getBody().getUserData() instanceof GulelStone) {
-            ((Mine) body1.getBody().getUserData()).setAction();
-            ((GulelStone) body2.getBody().getUserData()).setAction();
+        if (self.getBody().getUserData() instanceof Mine && other.getBody().getUserData() instanceof GulelStone) {
+            ((Mine) self.getBody().getUserData()).setAction();
+            ((GulelStone) other.getBody().getUserData()).setAction();
         }
         // WheelAttack is matched on fixture user data; Pin and GulelStone are matched on body user
         // data.
-        if (body1.getBody().getUserData() instanceof Balloon && (body2.getBody().getUserData() instanceof Pin || body2.getBody().getUserData() instanceof GulelStone || body2.getUserData() instanceof WheelAttack)) {
-            if (body2.getBody().getUserData() instanceof GulelStone) {
-                if (((GulelStone) body2.getBody().getUserData()).isReleased)
-                    ((Balloon) body1.getBody().getUserData()).setAction();
+        if (self.getBody().getUserData() instanceof Balloon && (other.getBody().getUserData() instanceof Pin || other.getBody().getUserData() instanceof GulelStone || other.getUserData() instanceof WheelAttack)) {
+            if (other.getBody().getUserData() instanceof GulelStone) {
+                if (((GulelStone) other.getBody().getUserData()).isReleased)
+                    ((Balloon) self.getBody().getUserData()).setAction();
             } else {
-                ((Balloon) body1.getBody().getUserData()).setAction();
+                ((Balloon) self.getBody().getUserData()).setAction();
             }
         }
         // False makes beginContact(Contact) retry with the fixtures swapped.
