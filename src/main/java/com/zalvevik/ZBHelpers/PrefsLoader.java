@@ -41,8 +41,7 @@ public class PrefsLoader {
         // Stores only faster times. With the 9999 default, the first run under 9999 seconds is
         // always saved.
         if(lastRunTime < getRunTime(mapName)){
-            String key="runtime"+mapName;
-            prefs.putFloat(key, lastRunTime);
+            prefs.putFloat("runtime"+mapName, lastRunTime);
             prefs.flush();
         }
     }
@@ -53,15 +52,12 @@ public class PrefsLoader {
 
     public static String getTime(String mapName){
         // Unlike getRunTime, this defaults to 0 when no run has been saved.
-        Float rtTime = prefs.getFloat("runtime"+mapName, 0f);
-
-        return Constants.getTime(rtTime);
+        return Constants.getTime(prefs.getFloat("runtime"+mapName, 0f));
     }
 
     public static void saveCurrentLevel(int currentLvl){
-        int _currentLevel = getCurrentLevel();
         // The level only ever increases. Advancing also restarts the skip timer.
-        if(currentLvl > _currentLevel){
+        if(currentLvl > getCurrentLevel()){
             setSkipTime();
             prefs.putInteger("currentLevel", currentLvl);
             prefs.flush();
@@ -131,8 +127,7 @@ public class PrefsLoader {
     }
 
     public static int getLevelStars(String level){
-        int stars= prefs.getInteger("stars"+level, -1);
-        return stars;
+        return prefs.getInteger("stars"+level, -1);
     }
 
     public static void saveReplay(String level, String content){
