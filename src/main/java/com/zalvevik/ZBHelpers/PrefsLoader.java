@@ -65,11 +65,11 @@ public class PrefsLoader {
     }
 
     public static int getCurrentLevel(){
-        int l= prefs.getInteger("currentLevel", 1);
-        if (l>TOTAL_LEVELS){
+        int level= prefs.getInteger("currentLevel", 1);
+        if (level>TOTAL_LEVELS){
             return TOTAL_LEVELS;
         }
-        return l;
+        return level;
 
     }
 
@@ -145,22 +145,22 @@ public class PrefsLoader {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        HashMap<Float, Integer> array = new HashMap<Float, Integer>();
-        for(Map.Entry<Object,Object> pairs:p.entrySet()){
+        HashMap<Float, Integer> replay = new HashMap<Float, Integer>();
+        for(Map.Entry<Object,Object> entry:p.entrySet()){
             // Properties holds keys and values as strings
-            array.put(Float.parseFloat(pairs.getKey().toString().trim()), Integer.parseInt(pairs.getValue().toString().trim()));
+            replay.put(Float.parseFloat(entry.getKey().toString().trim()), Integer.parseInt(entry.getValue().toString().trim()));
         }
-        return array;
+        return replay;
     }
 
     public static String getAccessToken(){
         return prefs.getString("token", "");
     }
 
-    public static void updateAccessToken(String name){
+    public static void updateAccessToken(String token){
         // Values of two characters or fewer are ignored, which leaves the previous token in place.
-        if(name.length()>2){
-            prefs.putString("token", name);
+        if(token.length()>2){
+            prefs.putString("token", token);
             prefs.flush();
         }
     }
