@@ -169,12 +169,12 @@ public class PrefsLoader {
         return prefs.getString("userid", "");
     }
 
-    public static void saveEmail(String em){
-        prefs.putString("Email", em);
+    public static void saveUserId(String userId){
+        prefs.putString("Email", userId);
         prefs.flush();
     }
 
-    public static String getEmail(){
+    public static String getUserId(){
         return prefs.getString("Email",null);
     }
 

@@ -306,11 +306,11 @@ public final class Account {
     }
 
     /**
-     * The key goes to prefs and the id through saveEmail before the in-memory copies are updated.
+     * The key goes to prefs and the id through saveUserId before the in-memory copies are updated.
      */
     private static void useIdentity(String user_id, String player_key) {
         PrefsLoader.prefs.putString("player_key", player_key);
-        PrefsLoader.saveEmail(user_id);
+        PrefsLoader.saveUserId(user_id);
         Constants.user_id = user_id;
         Constants.player_key = player_key;
         Progress.setCreatorPlaysSeen(-1);

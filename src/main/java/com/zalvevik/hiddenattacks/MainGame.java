@@ -51,11 +51,11 @@ public class MainGame extends Game {
             Constants.isAdsDisabled=true;
         }
 
-        if(PrefsLoader.getEmail()==null){
-            PrefsLoader.saveEmail(UUID.randomUUID().toString());
+        if(PrefsLoader.getUserId()==null){
+            PrefsLoader.saveUserId(UUID.randomUUID().toString());
         }
 
-        Constants.user_id=PrefsLoader.getEmail();
+        Constants.user_id=PrefsLoader.getUserId();
 
         // A stored key shorter than 16 characters is replaced; a UUID with hyphens removed is 32
         // hex characters, so a new key always passes this check.
