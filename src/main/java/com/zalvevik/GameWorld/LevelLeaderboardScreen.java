@@ -180,16 +180,16 @@ public class LevelLeaderboardScreen {
 		int i = 1;
 		while (scoreboardEntriesIterator.hasNext()) {
 
-			ScoreboardEntry currentUserScoreboardEntry = scoreboardEntriesIterator.next();
+			ScoreboardEntry entry = scoreboardEntriesIterator.next();
 			Table rowLayout = new Table(skin);
 			Label rank = new Label("" + i, skin);
 			rank.setAlignment(Align.center);
 			rank.setFontScale(fontScale);
-			final TextureDownload td = new TextureDownload("https://graph.facebook.com/" + currentUserScoreboardEntry.getId() + "/picture?type=square");
+			final TextureDownload td = new TextureDownload("https://graph.facebook.com/" + entry.getId() + "/picture?type=square");
 			td.downloadImage();
 			if (i == 1) {
 				topper_image = td;
-				topper_score = Constants.getTime(currentUserScoreboardEntry.getScore());
+				topper_score = Constants.getTime(entry.getScore());
 			}
 			// The picture downloads after this row is built. act() puts the current texture back
 			// every frame, so the image switches once the download finishes.
@@ -206,8 +206,8 @@ public class LevelLeaderboardScreen {
 				}
 
 			};
-			Label score = new Label("" + Constants.getTime(currentUserScoreboardEntry.getScore()), skin);
-			Label name = new Label(currentUserScoreboardEntry.getName(), skin);
+			Label score = new Label("" + Constants.getTime(entry.getScore()), skin);
+			Label name = new Label(entry.getName(), skin);
 			name.setFontScale(fontScale);
 			score.setFontScale(fontScale);
 			rowLayout.add(rank).width(50).right();
@@ -307,10 +307,10 @@ public class LevelLeaderboardScreen {
 
 	}
 
-	public void setVisible(boolean bool) {
-		this.isVisible = bool;
+	public void setVisible(boolean visible) {
+		this.isVisible = visible;
 		// Every time the panel is shown it fetches again, friends or global depending on login.
-		if (bool) {
+		if (visible) {
 			facebookButton.setVisible(true);
 			globalButton.setVisible(true);
 			friendsButton.setVisible(true);
@@ -382,9 +382,9 @@ public class LevelLeaderboardScreen {
 		@Override
 		public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 			super.touchUp(event, x, y, pointer, button);
-			int button_name = Integer.parseInt(event.getListenerActor().getName());
+			int buttonId = Integer.parseInt(event.getListenerActor().getName());
 			Constants.playSound(AssetLoader.click_sound);
-			switch (button_name) {
+			switch (buttonId) {
 			case BUTTON_REFRESH:
 
 				message = "LOADING HIGHSCORES...";
@@ -447,12 +447,12 @@ public class LevelLeaderboardScreen {
 			Json json = new Json();
 
 			LeaderboardJSONModel entries = json.fromJson(LeaderboardJSONModel.class, result);
-			ArrayList<SingleEntry> jArray = entries.getScores();
-			for (int i = 0; i < jArray.size(); i++) {
-				SingleEntry oneObject = jArray.get(i);
-				ScoreboardEntry currentUserScoreboardEntry = new ScoreboardEntry(oneObject.fbid,
-						oneObject.name, oneObject.runtime);
-				scoreboardEntriesList.add(currentUserScoreboardEntry);
+			ArrayList<SingleEntry> scores = entries.getScores();
+			for (int i = 0; i < scores.size(); i++) {
+				SingleEntry score = scores.get(i);
+				ScoreboardEntry entry = new ScoreboardEntry(score.fbid,
+						score.name, score.runtime);
+				scoreboardEntriesList.add(entry);
 			}
 
 			// The reversed natural order of ScoreboardEntry puts the greatest entry first. It
