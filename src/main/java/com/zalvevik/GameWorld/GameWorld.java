@@ -15,6 +15,7 @@ import com.zalvevik.GameObjects.Egg;
 import com.zalvevik.GameObjects.GameObject;
 import com.zalvevik.GameObjects.Gulel;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Box2dVars;
 import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.ZBHelpers.PrefsLoader;
 import com.zalvevik.aManagers.ObjectsManager;
@@ -123,7 +124,7 @@ public class GameWorld {
 		world = new World(new Vector2(0, -4.8f), true);
 		world.setContactListener(contactListener);
 		tiledMap = new TmxMapLoader().load("map/map_open.tmx");
-			mapBodyManager = new MapBodyManager(100f,
+			mapBodyManager = new MapBodyManager(Box2dVars.PPM,
 					Gdx.files.internal("map/materials.json"), 1);
         objectsManager.mapJsonString = currentLevel;
 		resetObjects();
@@ -148,7 +149,7 @@ public class GameWorld {
         world = new World(new Vector2(0, -4.8f), true);
         world.setContactListener(contactListener);
         tiledMap = new TmxMapLoader().load("map/map_open.tmx");
-        mapBodyManager = new MapBodyManager(100f,
+        mapBodyManager = new MapBodyManager(Box2dVars.PPM,
                 Gdx.files.internal("map/materials.json"), 1);
         objectsManager.mapJsonString = data.data;
         resetObjects();
@@ -231,7 +232,7 @@ public class GameWorld {
 
 	private void loadMap() {
 	    
-        mapBodyManager = new MapBodyManager(100f,
+        mapBodyManager = new MapBodyManager(Box2dVars.PPM,
                 Gdx.files.internal("map/materials.json"), 1);
 
         if (isMapLevelMode() && mapData != null) {
@@ -293,7 +294,7 @@ public class GameWorld {
 		time="0.0";
 		runTime = 0;
 		// The score starts at 10000, the MAX_SCORE value.
-		score=10000;
+		score=MAX_SCORE;
 	}
 
     public GameMode getCurrentMode() {
@@ -462,17 +463,17 @@ public class GameWorld {
 
 		time= time + increment;
 	}
-	public void hit(boolean stinger, float x, float y) {
+	public void hit(boolean popped, float x, float y) {
 		// Hits after the run has ended are ignored, so penalties cannot change a finished time.
 		if (currentState != GameState.RUNNING) return;
-		if (stinger) balloonsPopped++; else applesHit++;
+		if (popped) balloonsPopped++; else applesHit++;
 		boolean penalty = !isLevelMode();
 		if (penalty) {
 			// outside level mode each hit costs time
 			runTime += HIT_PENALTY;
 			time = Constants.getTime(runTime);
 		}
-		feel.hit(stinger, x, y, penalty);
+		feel.hit(popped, x, y, penalty);
 	}
 
 	public int hits() {
@@ -618,7 +619,7 @@ public class GameWorld {
 
     public boolean hasNextLevel() {
 		// Level 120 is the last level; beyond it there is no next level.
-		return isLevelMode() && current_levelNo < 120;
+		return isLevelMode() && current_levelNo < Progress.LEVELS;
 	}
 
     public void skipLevel() {
@@ -639,9 +640,9 @@ public class GameWorld {
         );
         currentLevel = level;
 		if(Constants.isTestingLevels){
-            File file = new File(Gdx.files.getLocalStoragePath(), "map");
-            final File screenshotFile = new File(file.toString(),"level0.tmx");
-            level_path = screenshotFile.getAbsolutePath();
+            File mapFolder = new File(Gdx.files.getLocalStoragePath(), "map");
+            final File levelFile = new File(mapFolder.toString(),"level0.tmx");
+            level_path = levelFile.getAbsolutePath();
         } else {
             level_path = "map/"+level.toLowerCase()+".tmx";
         }

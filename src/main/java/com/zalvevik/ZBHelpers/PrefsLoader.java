@@ -41,8 +41,7 @@ public class PrefsLoader {
         // Stores only faster times. With the 9999 default, the first run under 9999 seconds is
         // always saved.
         if(lastRunTime < getRunTime(mapName)){
-            String key="runtime"+mapName;
-            prefs.putFloat(key, lastRunTime);
+            prefs.putFloat("runtime"+mapName, lastRunTime);
             prefs.flush();
         }
     }
@@ -53,15 +52,12 @@ public class PrefsLoader {
 
     public static String getTime(String mapName){
         // Unlike getRunTime, this defaults to 0 when no run has been saved.
-        Float rtTime = prefs.getFloat("runtime"+mapName, 0f);
-
-        return Constants.getTime(rtTime);
+        return Constants.getTime(prefs.getFloat("runtime"+mapName, 0f));
     }
 
     public static void saveCurrentLevel(int currentLvl){
-        int _currentLevel = getCurrentLevel();
         // The level only ever increases. Advancing also restarts the skip timer.
-        if(currentLvl > _currentLevel){
+        if(currentLvl > getCurrentLevel()){
             setSkipTime();
             prefs.putInteger("currentLevel", currentLvl);
             prefs.flush();
@@ -69,11 +65,11 @@ public class PrefsLoader {
     }
 
     public static int getCurrentLevel(){
-        int l= prefs.getInteger("currentLevel", 1);
-        if (l>TOTAL_LEVELS){
+        int level= prefs.getInteger("currentLevel", 1);
+        if (level>TOTAL_LEVELS){
             return TOTAL_LEVELS;
         }
-        return l;
+        return level;
 
     }
 
@@ -131,8 +127,7 @@ public class PrefsLoader {
     }
 
     public static int getLevelStars(String level){
-        int stars= prefs.getInteger("stars"+level, -1);
-        return stars;
+        return prefs.getInteger("stars"+level, -1);
     }
 
     public static void saveReplay(String level, String content){
@@ -150,22 +145,22 @@ public class PrefsLoader {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        HashMap<Float, Integer> array = new HashMap<Float, Integer>();
-        for(Map.Entry<Object,Object> pairs:p.entrySet()){
+        HashMap<Float, Integer> replay = new HashMap<Float, Integer>();
+        for(Map.Entry<Object,Object> entry:p.entrySet()){
             // Properties holds keys and values as strings
-            array.put(Float.parseFloat(pairs.getKey().toString().trim()), Integer.parseInt(pairs.getValue().toString().trim()));
+            replay.put(Float.parseFloat(entry.getKey().toString().trim()), Integer.parseInt(entry.getValue().toString().trim()));
         }
-        return array;
+        return replay;
     }
 
     public static String getAccessToken(){
         return prefs.getString("token", "");
     }
 
-    public static void updateAccessToken(String name){
+    public static void updateAccessToken(String token){
         // Values of two characters or fewer are ignored, which leaves the previous token in place.
-        if(name.length()>2){
-            prefs.putString("token", name);
+        if(token.length()>2){
+            prefs.putString("token", token);
             prefs.flush();
         }
     }
@@ -174,12 +169,12 @@ public class PrefsLoader {
         return prefs.getString("userid", "");
     }
 
-    public static void saveEmail(String em){
-        prefs.putString("Email", em);
+    public static void saveUserId(String userId){
+        prefs.putString("Email", userId);
         prefs.flush();
     }
 
-    public static String getEmail(){
+    public static String getUserId(){
         return prefs.getString("Email",null);
     }
 
