@@ -250,8 +250,8 @@ public class MapEditor implements Screen {
         createMapItemsLayout();
     }
 
-    private MapItem createDropItem(String img, int itemName) {
-        MapItem item = new MapItem(img, itemName);
+    private MapItem createDropItem(String img, int itemId) {
+        MapItem item = new MapItem(img, itemId);
         item.addListener(itemClickListener);
         stage.addActor(item);
         return item;
@@ -381,7 +381,7 @@ public class MapEditor implements Screen {
                     // The clicked top-level item toggles its drop-down and every other one is
                     // closed. A click on a drop-down entry matches no top-level id, so all
                     // drop-downs close.
-                    if (e.Name == Integer
+                    if (e.itemId == Integer
                             .parseInt(event.getListenerActor().getName())) {
                         e.toggleDropDown(positionX, positionY);
                         continue;
@@ -392,10 +392,10 @@ public class MapEditor implements Screen {
         }
     };
 
-    private MapItem getItemImage(String resourceName, int name) {
-        MapItem item = new MapItem(resourceName, name);
+    private MapItem getItemImage(String resourceName, int itemId) {
+        MapItem item = new MapItem(resourceName, itemId);
         item.addListener(itemClickListener);
-        itemsHash.put(name, item);
+        itemsHash.put(itemId, item);
         itemsList.add(item);
         return item;
     }

@@ -8,18 +8,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Editor palette entry. Name holds the item id, and the actor name is the same id as text, e.g. 14
+ * Editor palette entry. itemId holds the item id, and the actor name is the same id as text, e.g. 14
  * gives "14".
  */
 public class MapItem extends Image {
-    public int Name;
+    public int itemId;
     public List<MapItem> dropItems = new ArrayList<>();
     public boolean isDropDownVisible = false;
 
-    public MapItem(String str, int Name) {
-        super(AssetLoader.menu_atlas.findRegion(str));
-        setName(Name + "");
-        this.Name = Name;
+    public MapItem(String regionName, int itemId) {
+        super(AssetLoader.menu_atlas.findRegion(regionName));
+        setName(itemId + "");
+        this.itemId = itemId;
         setWidth(50);
         setHeight(50);
         setVisible(true);

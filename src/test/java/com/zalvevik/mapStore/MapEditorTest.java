@@ -33,7 +33,7 @@ public class MapEditorTest {
     }
 
     private static void pick(int item) throws Exception {
-        tap(a -> a instanceof MapItem && ((MapItem) a).Name == item);
+        tap(a -> a instanceof MapItem && ((MapItem) a).itemId == item);
     }
 
     @Test
