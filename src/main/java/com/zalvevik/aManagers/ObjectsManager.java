@@ -124,11 +124,11 @@ public class ObjectsManager {
 
                 // Balloon and Egg match on the index. The name checks below run as well, so one
                 // index can match both ways.
-                case 33:{
+                case MapConstants.BUTTON_BALLOON:{
                     objects.add(Balloon.generateObjects(gameWorld,x,y));
                 }break;
 
-                case 26:{
+                case MapConstants.BUTTON_EGG:{
                     objects.add(Egg.generateObjects(gameWorld,gameWorld.getMapBodyManager(),x,y));
                 }break;
             }

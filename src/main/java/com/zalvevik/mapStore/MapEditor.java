@@ -72,7 +72,7 @@ public class MapEditor implements Screen {
     Actor lastActor;
     HashMap<Integer, MapItem> itemsHash = new HashMap<Integer, MapItem>();
     List<MapItem> itemsList = new ArrayList<MapItem>();
-    int currentItem = 3;
+    int currentItem = MapConstants.BUTTON_ERASE;
     private MapBody currentObject = null;
     private boolean isOverlapping = false;
     private boolean isObjectPicked = false;
@@ -264,74 +264,74 @@ public class MapEditor implements Screen {
     private void createMapItemsLayout() {
         Table table = new Table();
         Table container = new Table(skin);
-        MapItem item = getItemImage("map_erase", 3);
+        MapItem item = getItemImage("map_erase", MapConstants.BUTTON_ERASE);
         container.add(item).fill().height(50)
                 .width(50);
-        item = getItemImage("map_gulel_s", 4);
-        item.addDropItem(createDropItem("map_bgulel_s", 6));
-        item.addDropItem(createDropItem("map_bgulel_l", 7));
-        item.addDropItem(createDropItem("map_gulel_l", 5));
+        item = getItemImage("map_gulel_s", MapConstants.BUTTON_GULEL_S);
+        item.addDropItem(createDropItem("map_bgulel_s", MapConstants.BUTTON_BGULEL_S));
+        item.addDropItem(createDropItem("map_bgulel_l", MapConstants.BUTTON_BGULEL_L));
+        item.addDropItem(createDropItem("map_gulel_l", MapConstants.BUTTON_GULEL_L));
         container.add(item).fill().height(50)
                 .width(50);
-        item = getItemImage("map_glass", 38);
-        item.addDropItem(createDropItem("map_glass_v", 10));
-        item.addDropItem(createDropItem("map_glass_h", 9));
-        item.addDropItem(createDropItem("map_glass_s", 8));
-        item.addDropItem(createDropItem("map_glass_left", 11));
-        item.addDropItem(createDropItem("map_glass_right", 12));
+        item = getItemImage("map_glass", MapConstants.BUTTON_GLASS);
+        item.addDropItem(createDropItem("map_glass_v", MapConstants.BUTTON_GLASS_V));
+        item.addDropItem(createDropItem("map_glass_h", MapConstants.BUTTON_GLASS_H));
+        item.addDropItem(createDropItem("map_glass_s", MapConstants.BUTTON_GLASS_S));
+        item.addDropItem(createDropItem("map_glass_left", MapConstants.BUTTON_GLASS_LEFT));
+        item.addDropItem(createDropItem("map_glass_right", MapConstants.BUTTON_GLASS_RIGHT));
         container.add(item).fill().height(50)
                 .width(50);
-        item = getItemImage("map_bglass", 39);
-        item.addDropItem(createDropItem("map_bglass_v", 29));
-        item.addDropItem(createDropItem("map_bglass_h", 28));
-        item.addDropItem(createDropItem("map_bglass_s", 41));
-        item.addDropItem(createDropItem("map_bglass_left", 30));
-        item.addDropItem(createDropItem("map_bglass_right", 31));
+        item = getItemImage("map_bglass", MapConstants.BUTTON_BGLASS);
+        item.addDropItem(createDropItem("map_bglass_v", MapConstants.BUTTON_BGLASS_V));
+        item.addDropItem(createDropItem("map_bglass_h", MapConstants.BUTTON_BGLASS_H));
+        item.addDropItem(createDropItem("map_bglass_s", MapConstants.BUTTON_BGLASS_S));
+        item.addDropItem(createDropItem("map_bglass_left", MapConstants.BUTTON_BGLASS_LEFT));
+        item.addDropItem(createDropItem("map_bglass_right", MapConstants.BUTTON_BGLASS_RIGHT));
         container.add(item).fill().height(50)
                 .width(50);
-        item = getItemImage("map_box_l", 24);
-        item.addDropItem(createDropItem("map_box_s", 25));
-        item.addDropItem(createDropItem("map_box_m", 23));
+        item = getItemImage("map_box_l", MapConstants.BUTTON_BOX_L);
+        item.addDropItem(createDropItem("map_box_s", MapConstants.BUTTON_BOX_S));
+        item.addDropItem(createDropItem("map_box_m", MapConstants.BUTTON_BOX_M));
         container.add(item).fill().height(50)
                 .width(50);
-        item = getItemImage("map_stone", 14);
-        item.addDropItem(createDropItem("map_stone_m", 22));
-        item.addDropItem(createDropItem("map_stone_h", 15));
-        item.addDropItem(createDropItem("map_stone_v", 16));
-        item.addDropItem(createDropItem("map_stone_left", 17));
-        item.addDropItem(createDropItem("map_stone_right", 18));
-        item.addDropItem(createDropItem("map_stone_s", 13));
+        item = getItemImage("map_stone", MapConstants.BUTTON_STONE);
+        item.addDropItem(createDropItem("map_stone_m", MapConstants.BUTTON_STONE_M));
+        item.addDropItem(createDropItem("map_stone_h", MapConstants.BUTTON_STONE_H));
+        item.addDropItem(createDropItem("map_stone_v", MapConstants.BUTTON_STONE_V));
+        item.addDropItem(createDropItem("map_stone_left", MapConstants.BUTTON_STONE_LEFT));
+        item.addDropItem(createDropItem("map_stone_right", MapConstants.BUTTON_STONE_RIGHT));
+        item.addDropItem(createDropItem("map_stone_s", MapConstants.BUTTON_STONE_S));
         container.add(item).fill().height(50)
                 .width(50);
-        item = getItemImage("map_ball_l", 21);
-        item.addDropItem(createDropItem("map_ball_s", 19));
-        item.addDropItem(createDropItem("map_ball_m", 20));
+        item = getItemImage("map_ball_l", MapConstants.BUTTON_BALL_L);
+        item.addDropItem(createDropItem("map_ball_s", MapConstants.BUTTON_BALL_S));
+        item.addDropItem(createDropItem("map_ball_m", MapConstants.BUTTON_BALL_M));
         container.add(item).fill().height(50)
                 .width(50);
-        item = getItemImage("map_tile", 35);
-        item.addDropItem(createDropItem("map_tile_h", 36));
-        item.addDropItem(createDropItem("map_tile_v", 37));
-        item.addDropItem(createDropItem("map_tile_right", 46));
-        item.addDropItem(createDropItem("map_tile_left", 47));
-        container.add(item).fill().height(50)
-                .width(50);
-
-        item = getItemImage("map_ytile", 34);
-        item.addDropItem(createDropItem("map_ytile_h", 42));
-        item.addDropItem(createDropItem("map_ytile_v", 43));
-        item.addDropItem(createDropItem("map_ytile_right", 44));
-        item.addDropItem(createDropItem("map_ytile_left", 45));
+        item = getItemImage("map_tile", MapConstants.BUTTON_TILE);
+        item.addDropItem(createDropItem("map_tile_h", MapConstants.BUTTON_TILE_H));
+        item.addDropItem(createDropItem("map_tile_v", MapConstants.BUTTON_TILE_V));
+        item.addDropItem(createDropItem("map_tile_right", MapConstants.BUTTON_TILE_RIGHT));
+        item.addDropItem(createDropItem("map_tile_left", MapConstants.BUTTON_TILE_LEFT));
         container.add(item).fill().height(50)
                 .width(50);
 
-        item = getItemImage("map_egg", 26);
+        item = getItemImage("map_ytile", MapConstants.BUTTON_YTILE);
+        item.addDropItem(createDropItem("map_ytile_h", MapConstants.BUTTON_YTILE_H));
+        item.addDropItem(createDropItem("map_ytile_v", MapConstants.BUTTON_YTILE_V));
+        item.addDropItem(createDropItem("map_ytile_right", MapConstants.BUTTON_YTILE_RIGHT));
+        item.addDropItem(createDropItem("map_ytile_left", MapConstants.BUTTON_YTILE_LEFT));
         container.add(item).fill().height(50)
                 .width(50);
-        item = getItemImage("map_mine_h", 27);
-        item.addDropItem(createDropItem("map_mine_v", 40));
+
+        item = getItemImage("map_egg", MapConstants.BUTTON_EGG);
         container.add(item).fill().height(50)
                 .width(50);
-        item = getItemImage("map_balloon", 33);
+        item = getItemImage("map_mine_h", MapConstants.BUTTON_MINE_H);
+        item.addDropItem(createDropItem("map_mine_v", MapConstants.BUTTON_MINEV));
+        container.add(item).fill().height(50)
+                .width(50);
+        item = getItemImage("map_balloon", MapConstants.BUTTON_BALLOON);
         container.add(item).fill().height(50)
                 .width(50);
 
@@ -374,7 +374,7 @@ public class MapEditor implements Screen {
             positionY = scrollPane.getY() + positionY;
             currentItem = Integer.parseInt(event.getListenerActor().getName());
             // Item 32 changes the selection without opening or closing any drop-down.
-            if (currentItem != 32) {
+            if (currentItem != MapConstants.BUTTON_WHEEL) {
                 Iterator<MapItem> iter = itemsList.iterator();
                 while (iter.hasNext()) {
                     MapItem e = iter.next();
@@ -546,7 +546,7 @@ public class MapEditor implements Screen {
                 + world.getGravity());
         try {
             switch (currentItem) {
-                case 3:
+                case MapConstants.BUTTON_ERASE:
                     currentObject = null;
                     // Zero-size box at the touch point. Returning false stops the query after the
                     // first fixture, so at most one body is removed per tap.
@@ -560,12 +560,12 @@ public class MapEditor implements Screen {
                     }, (float) x / 100f, (float) y / 100f,
                             (float) x / 100f, (float) y / 100f);
                     break;
-                case 26:
+                case MapConstants.BUTTON_EGG:
                     currentObject = MapBody.generateCircleObjects(MapConstants.itemsNameHash
                             .get(currentItem), "apple", currentItem, world, mapBodyManager,
                             x + xSpace, y + ySpace, direct);
                     break;
-                case 33:
+                case MapConstants.BUTTON_BALLOON:
                     currentObject = MapBody.generateCircleObjects(MapConstants.itemsNameHash
                             .get(currentItem), "balloon", currentItem, world, mapBodyManager,
                             x + xSpace, y + ySpace, direct);
