@@ -45,9 +45,9 @@ public class ChapterScreen implements Screen {
     private static final Color FADED  = new Color(1, 1, 1, 0.50f);
 
     /** Level numbers cached so tiles do not build a string every frame. */
-    private static final String[] NUMBERS = new String[121];
+    private static final String[] NUMBERS = new String[Progress.LEVELS + 1];
     static {
-        for (int i = 0; i <= 120; i++) {
+        for (int i = 0; i <= Progress.LEVELS; i++) {
             NUMBERS[i] = Integer.toString(i);
         }
     }
@@ -121,7 +121,7 @@ public class ChapterScreen implements Screen {
 
         // The 15 tiles are built once and read the current chapter when drawn, so changing
         // chapters only needs show() to refresh the texts.
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < Progress.CHAPTER_SIZE; i++) {
             stage.addActor(new LevelTile(i));
         }
 
@@ -249,7 +249,7 @@ public class ChapterScreen implements Screen {
             int level = level();
             // Slots past level 120 stay blank. This also keeps NUMBERS[level] inside its 0..120
             // range.
-            if (level > 120) {
+            if (level > Progress.LEVELS) {
                 return;
             }
 
