@@ -31,7 +31,6 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -178,9 +177,9 @@ public class MapEditor implements Screen {
             @Override
             public void beginContact(Contact contact) {
                 // Only contacts in which either body is the object being placed count as overlap.
-                if (((contact.getFixtureA().getBody().getUserData() instanceof MapBody) && (MapBody) contact
+                if (((contact.getFixtureA().getBody().getUserData() instanceof MapBody) && contact
                         .getFixtureA().getBody().getUserData() == currentObject)
-                        || ((contact.getFixtureB().getBody().getUserData() instanceof MapBody) && (MapBody) contact
+                        || ((contact.getFixtureB().getBody().getUserData() instanceof MapBody) && contact
                         .getFixtureB().getBody().getUserData() == currentObject))
                     isOverlapping = true;
             }
@@ -193,7 +192,7 @@ public class MapEditor implements Screen {
                 for (int i = 0; i < mapDataList.list.size(); i++) {
                     Float[] obj = mapDataList.list.get(i);
                     currentItem = (int) ((float) obj[0]);
-                    createObject((float) (obj[1]) * 100f, (float) (obj[2]) * 100f, 0, 0, true);
+                    createObject(obj[1] * 100f, obj[2] * 100f, 0, 0, true);
                 }
             }
 
@@ -366,11 +365,11 @@ public class MapEditor implements Screen {
             // Converts the item's x from the scaled, scrolled pane into stage space: paneX +
             // (itemX - scrollX) * SCALE. For example, pane at 55, item at 100, scroll 40 and a
             // scale of 0.5 give 55 + 50 - 20 = 85. The y value is not scaled.
-            float positionX = ((Image) event.getListenerActor()).getX()
+            float positionX = event.getListenerActor().getX()
                     * Constants.SCALE;
             positionX = scrollPane.getX() + positionX
                     - (scrollPane.getScrollX() * Constants.SCALE);
-            float positionY = ((Image) event.getListenerActor()).getY();
+            float positionY = event.getListenerActor().getY();
             positionY = scrollPane.getY() + positionY;
             currentItem = Integer.parseInt(event.getListenerActor().getName());
             // Item 32 changes the selection without opening or closing any drop-down.
@@ -557,8 +556,8 @@ public class MapEditor implements Screen {
                             world.destroyBody(fixture.getBody());
                             return false;
                         }
-                    }, (float) x / 100f, (float) y / 100f,
-                            (float) x / 100f, (float) y / 100f);
+                    }, x / 100f, y / 100f,
+                            x / 100f, y / 100f);
                     break;
                 case MapConstants.BUTTON_EGG:
                     currentObject = MapBody.generateCircleObjects(MapConstants.itemsNameHash
