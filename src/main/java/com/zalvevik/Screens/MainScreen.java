@@ -335,9 +335,9 @@ public class MainScreen implements Screen {
 	 * there is no link or it is not a challenge link.
 	 */
 	public static Screen pendingChallenge() {
-		String signedIn = Platform.takeLink();
-		if (signedIn == null) return null;
-		String shortCode = ChallengeLink.shortCode(signedIn);
+		String url = Platform.takeLink();
+		if (url == null) return null;
+		String shortCode = ChallengeLink.shortCode(url);
 		if (shortCode != null) {
 			// A short link: resolve it first. The menu stays up while it loads.
 			final MainScreen menu = new MainScreen();
@@ -350,7 +350,7 @@ public class MainScreen implements Screen {
 			});
 			return menu;
 		}
-		ChallengeLink link = ChallengeLink.parse(signedIn);
+		ChallengeLink link = ChallengeLink.parse(url);
 		if (link == null) return null; // not a challenge link -> ordinary launch.
 		Platform.get().logEvent("challenge_open", "kind", "" + link.kind);
 		// Stays set until Nav.leaveRun clears it, even when the level is still locked.
