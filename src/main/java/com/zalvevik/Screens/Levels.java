@@ -175,13 +175,13 @@ public class Levels implements Screen {
 
         container.setBounds(0, 0, gameWIDTH, gameHEIGHT);
 
-        Group fg = new Group();
-        Group bg = new Group();
+        Group pageLayer = new Group();
+        Group topLayer = new Group();
 
-        // bg is added after fg, so the back button in bg draws above the pages and gets hit-tested
-        // first.
-        stage.addActor(fg);
-        stage.addActor(bg);
+        // topLayer is added after pageLayer, so the back button in topLayer draws above the pages
+        // and gets hit-tested first.
+        stage.addActor(pageLayer);
+        stage.addActor(topLayer);
 
         final PagedScrollPane scroll = new PagedScrollPane();
         scroll.setTransform(true);
@@ -279,11 +279,11 @@ public class Levels implements Screen {
         });
 
 
-        // The back button goes into bg, which is drawn above fg and the scroll pane.
-        bg.addActor(back_button);
-        fg.addActor(container);
-        fg.addActor(page_button_left);
-        fg.addActor(page_button_right);
+        // The back button goes into topLayer, which is drawn above pageLayer and the scroll pane.
+        topLayer.addActor(back_button);
+        pageLayer.addActor(container);
+        pageLayer.addActor(page_button_left);
+        pageLayer.addActor(page_button_right);
 
     }
 
