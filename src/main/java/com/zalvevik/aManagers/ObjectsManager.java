@@ -308,9 +308,9 @@ public class ObjectsManager {
         if(!allGulelsEmpty){
             allGulelsEmpty = true;
             for (int i = 0 ; i<gulels.size();i++){
-                Gulel e = gulels.get(i);
-                e.update(gameWorld.getWorld(),dt);
-                if(!e.isEmpty){
+                Gulel gulel = gulels.get(i);
+                gulel.update(gameWorld.getWorld(),dt);
+                if(!gulel.isEmpty){
                     allGulelsEmpty = false;
                 }
             }

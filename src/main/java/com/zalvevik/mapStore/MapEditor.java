@@ -190,9 +190,9 @@ public class MapEditor implements Screen {
             mapDataList = json.fromJson(BodyDataList.class, file);
             if (mapDataList != null) {
                 for (int i = 0; i < mapDataList.list.size(); i++) {
-                    Float[] obj = mapDataList.list.get(i);
-                    currentItem = (int) ((float) obj[0]);
-                    createObject(obj[1] * 100f, obj[2] * 100f, 0, 0, true);
+                    Float[] entry = mapDataList.list.get(i);
+                    currentItem = (int) ((float) entry[0]);
+                    createObject(entry[1] * 100f, entry[2] * 100f, 0, 0, true);
                 }
             }
 
@@ -376,16 +376,16 @@ public class MapEditor implements Screen {
             if (currentItem != MapConstants.BUTTON_WHEEL) {
                 Iterator<MapItem> iter = itemsList.iterator();
                 while (iter.hasNext()) {
-                    MapItem e = iter.next();
+                    MapItem item = iter.next();
                     // The clicked top-level item toggles its drop-down and every other one is
                     // closed. A click on a drop-down entry matches no top-level id, so all
                     // drop-downs close.
-                    if (e.itemId == Integer
+                    if (item.itemId == Integer
                             .parseInt(event.getListenerActor().getName())) {
-                        e.toggleDropDown(positionX, positionY);
+                        item.toggleDropDown(positionX, positionY);
                         continue;
                     }
-                    e.setDropDown(false);
+                    item.setDropDown(false);
                 }
             }
         }
@@ -419,8 +419,8 @@ public class MapEditor implements Screen {
                     // BUTTON_DOWN later restores only the listed controls.
                     Iterator<Actor> iter = stage.getActors().iterator();
                     while (iter.hasNext()) {
-                        Actor e = iter.next();
-                        e.setVisible(false);
+                        Actor actor = iter.next();
+                        actor.setVisible(false);
                     }
                     downButton.setVisible(true);
                     mapStage.setVisible(true);
@@ -643,12 +643,12 @@ public class MapEditor implements Screen {
         Iterator<Body> it = bodies.iterator();
         while (it.hasNext()) {
             Body body = it.next();
-            Float[] obj = new Float[3];
-            obj[0] = (float) (((Integer) body.getFixtureList().get(0)
+            Float[] entry = new Float[3];
+            entry[0] = (float) (((Integer) body.getFixtureList().get(0)
                     .getUserData()));
-            obj[1] = body.getPosition().x;
-            obj[2] = body.getPosition().y;
-            mapDataList.list.add(obj);
+            entry[1] = body.getPosition().x;
+            entry[2] = body.getPosition().y;
+            mapDataList.list.add(entry);
         }
         file.writeString(json.toJson(mapDataList),false);
     }
