@@ -248,33 +248,33 @@ public class MapScreen implements Screen
 
         final int gen = generation;
         String user = "player_id=" + Constants.encode(Constants.user_id);
-        String gate;
+        String endpoint;
         String params;
         switch (tab)
         {
             case FEATURED:
-                gate = "fetchFeaturedMaps";
+                endpoint = "fetchFeaturedMaps";
                 params = user + "&page_no=" + page;
                 break;
             case NOT_WON:
-                gate = "fetchNotWonMaps";
+                endpoint = "fetchNotWonMaps";
                 params = user + "&page_no=" + page;
                 break;
             case MINE:
                 // MINE reuses the search endpoint with the player's own id as the search term.
-                gate = "searchMapsNew";
+                endpoint = "searchMapsNew";
                 params = user + "&search_term=" + Constants.encode(Constants.user_id) + "&page_no=" + page;
                 break;
             case SEARCH:
-                gate = "searchMapsNew";
+                endpoint = "searchMapsNew";
                 params = user + "&search_term=" + Constants.encode(searchText) + "&page_no=" + page;
                 break;
             default:
-                gate = "fetchNewMapsNew";
+                endpoint = "fetchNewMapsNew";
                 params = user + "&page_no=" + page;
         }
 
-        Api.get(gate, params, new Api.Callback<Api.Response>()
+        Api.get(endpoint, params, new Api.Callback<Api.Response>()
         {
             @Override
             public void done(Api.Response response)
