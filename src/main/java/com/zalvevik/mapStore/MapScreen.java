@@ -219,7 +219,7 @@ public class MapScreen implements Screen
     {
         tab = which;
         for (int i = 0; i < tabButtons.size(); i++)
-            tabButtons.get(i).setColor(i == which ? Color.WHITE : new Color(1f, 1f, 1f, 0.62f));
+            tabButtons.get(i).setColor(i == which ? Color.WHITE : DIMMED);
         refreshList();
     }
 
