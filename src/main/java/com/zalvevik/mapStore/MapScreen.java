@@ -486,7 +486,7 @@ public class MapScreen implements Screen
                 Ui.label(b, stats, right - 110, y + h / 2, 0.56f, Ui.BROWN, Align.right);
 
             if (map.won == 1)
-                Ui.smallText(b, "WON", x + w - (mine ? 266 : 34) - 0, y + h - 14, 0.36f, Ui.GREEN, Align.center);
+                Ui.smallText(b, "WON", x + w - (mine ? 266 : 34), y + h - 14, 0.36f, Ui.GREEN, Align.center);
 
             if (mine)
             {
