@@ -50,8 +50,8 @@ public class AdsManager {
     int currentAdIndex = 0;
     Image currentImage;
 
-    public AdsManager(MainScreen world) {
-        this.menuScreen = world;
+    public AdsManager(MainScreen menuScreen) {
+        this.menuScreen = menuScreen;
 
         gameHeight = 240;
         gameWidth = 400;
@@ -152,9 +152,9 @@ public class AdsManager {
         @Override
         public boolean touchDown(InputEvent event, float x, float y,
                                  int pointer, int button) {
-            int button_name = Integer.parseInt(event.getListenerActor()
+            int buttonId = Integer.parseInt(event.getListenerActor()
                     .getName());
-            switch (button_name) {
+            switch (buttonId) {
                 case BUTTON_PLAY:
                     Gdx.net.openURI(adsList.adList.get(currentAdIndex).url);
                     break;
@@ -168,11 +168,11 @@ public class AdsManager {
         public void touchUp(InputEvent event, float x, float y, int pointer,
                             int button) {
             super.touchUp(event, x, y, pointer, button);
-            int button_name = Integer.parseInt(event.getListenerActor()
+            int buttonId = Integer.parseInt(event.getListenerActor()
                     .getName());
             Constants.playSound(AssetLoader.click_sound);
             Image image = currentImage;
-            switch (button_name) {
+            switch (buttonId) {
 
                 case BUTTON_CLOSE:
 
