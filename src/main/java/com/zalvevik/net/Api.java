@@ -152,16 +152,16 @@ public final class Api {
 
                 @Override
                 public void failed(Throwable t) {
-                    deliver(cb, (Response) null);
+                    deliver(cb, null);
                 }
 
                 @Override
                 public void cancelled() {
-                    deliver(cb, (Response) null);
+                    deliver(cb, null);
                 }
             });
         } catch (Exception e) {
-            deliver(cb, (Response) null);
+            deliver(cb, null);
         }
     }
 
