@@ -322,11 +322,11 @@ public final class Api {
                 s.rank = obj.getInt("rank", 0);
                 s.times = obj.getInt("times", 0);
                 // Per-phrase comment counts, capped to the known phrases.
-                JsonValue by = obj.get("comments");
+                JsonValue counts = obj.get("comments");
                 // Entries beyond PHRASES.length are dropped, and phrases the server omits keep
                 // their count of 0.
-                for (int i = 0; by != null && i < by.size && i < s.comments.length; i++) {
-                    s.comments[i] = by.getInt(i);
+                for (int i = 0; counts != null && i < counts.size && i < s.comments.length; i++) {
+                    s.comments[i] = counts.getInt(i);
                 }
                 s.myComment = obj.getInt("my_comment", -1);
                 cb.done(s);
