@@ -72,14 +72,14 @@ public class PromoTile extends Actor {
         float textW = w - (textX - x) - 10f;
 
         float gameLabelW = Ui.smallText(batch, game.title.toUpperCase(), textX, y + h - 24f,
-                0.52f, Ui.GREEN, 8);
+                0.52f, Ui.GREEN, Align.left);
         if (!game.opened()) {
             // Scales the flag width by up to 6% either way, so a 46-wide flag stays between about
             // 43 and 49.
             float pulse = 1f + (float) Math.sin(time * 5f + 3f) * 0.06f;
             Ui.pill(batch, textX + gameLabelW + 8f, y + h - 35f, 46f * pulse, 22f, Ui.RED);
             Ui.smallText(batch, "NEW", textX + gameLabelW + 8f + 46f * pulse / 2f, y + h - 24f,
-                    0.4f, Color.WHITE, 1);
+                    0.4f, Color.WHITE, Align.center);
         }
 
         // Wrap the tagline and shrink the font step by step until it fits the tile.

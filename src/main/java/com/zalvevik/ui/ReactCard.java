@@ -3,6 +3,7 @@ package com.zalvevik.ui;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.zalvevik.progress.MapComments;
 
 /**
@@ -71,8 +72,8 @@ public final class ReactCard extends Overlay {
         float cx = 400f;
         float top = offsetY + PY + PH;
         Ui.ribbon(b, cx, top + 4f, 320, 64, Ui.PURPLE, a);
-        Ui.smallText(b, "HOW WAS IT?", cx, top + 6f, 0.78f, Color.WHITE, 1);
-        Ui.label(b, subtitle, cx, top - 42f, 0.66f, Ui.BROWN, 1);
+        Ui.smallText(b, "HOW WAS IT?", cx, top + 6f, 0.78f, Color.WHITE, Align.center);
+        Ui.label(b, subtitle, cx, top - 42f, 0.66f, Ui.BROWN, Align.center);
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.Align;
 import com.zalvevik.GameWorld.GameWorld;
 import com.zalvevik.Screens.Nav;
 import com.zalvevik.ZBHelpers.AssetLoader;
@@ -406,9 +407,9 @@ public final class ResultCard extends Overlay {
         boolean cleared = world.resultCleared;
         Ui.ribbon(b, cx, top + 4, 360, 70, ribbonColor, a);
         // The ribbon is drawn at top + 4 so it overhangs the card's top edge.
-        Ui.smallText(b, ribbon, cx, top + 6, 0.86f, Color.WHITE, 1);
+        Ui.smallText(b, ribbon, cx, top + 6, 0.86f, Color.WHITE, Align.center);
 
-        Ui.label(b, title, cx, top - 44, 0.80f, Ui.BROWN, 1);
+        Ui.label(b, title, cx, top - 44, 0.80f, Ui.BROWN, Align.center);
 
         float y;
         if (showStars) {
@@ -436,24 +437,24 @@ public final class ResultCard extends Overlay {
                 if (on && u > 0) {
                     b.draw(starOn, sx - 29 * size, sy - 29 * size, 58 * size, 58 * size);
                 }
-                Ui.label(b, why[i], sx, sy - 44, 0.62f, got[i] ? GOOD : MISS, 1);
+                Ui.label(b, why[i], sx, sy - 44, 0.62f, got[i] ? GOOD : MISS, Align.center);
             }
             y = top - 206;
         } else if (!cleared) {
-            Ui.text(b, "SO CLOSE!", cx, top - 100, 0.90f, Ui.RED, 1);
+            Ui.text(b, "SO CLOSE!", cx, top - 100, 0.90f, Ui.RED, Align.center);
             Ui.body(b, failText, cx, top - 162, 440, Ui.BROWN);
             y = top - 226;
         } else {
             // free-play / imported map: no stars, just the time big and proud
-            Ui.text(b, timeText, cx, top - 108, 1.05f, TITLE, 1);
+            Ui.text(b, timeText, cx, top - 108, 1.05f, TITLE, Align.center);
             // Compared by reference, so the rank text is rebuilt only when world hands over a
             // different array, not when the same array is changed in place.
             if (world.mapRank != rankShown) prepareRank(world.mapRank);
             if (rankText != null) {
                 Ui.smallText(b, rankText, cx, top - 154, 0.62f,
-                        rankImproved ? ORANGE : Ui.BROWN, 1);
+                        rankImproved ? ORANGE : Ui.BROWN, Align.center);
             } else if (world.resultNewBest) {
-                Ui.smallText(b, "NEW BEST!", cx, top - 154, 0.74f, ORANGE, 1);
+                Ui.smallText(b, "NEW BEST!", cx, top - 154, 0.74f, ORANGE, Align.center);
             }
             y = top - 206;
         }
@@ -461,7 +462,7 @@ public final class ResultCard extends Overlay {
         for (int i = 0; i < 3; i++) {
             float sx = cx + (i - 1) * 164;
             Ui.tile(b, sx - 76, y - 22, 152, 44, CHIP);
-            Ui.smallText(b, stats[i], sx, y + 2, 0.56f, Color.WHITE, 1);
+            Ui.smallText(b, stats[i], sx, y + 2, 0.56f, Color.WHITE, Align.center);
         }
 
         float noteY = y - 46;
@@ -473,23 +474,23 @@ public final class ResultCard extends Overlay {
                 // verdict gets 390.
                 float rw = Math.max(300, verdict.length() * 13);
                 Ui.ribbon(b, cx, noteY - 2, rw, 44, verdictColor, a);
-                Ui.smallText(b, verdict, cx, noteY, 0.52f, Color.WHITE, 1);
+                Ui.smallText(b, verdict, cx, noteY, 0.52f, Color.WHITE, Align.center);
             } else {
-                Ui.label(b, verdict, cx, noteY, 0.70f, Ui.BROWN, 1);
+                Ui.label(b, verdict, cx, noteY, 0.70f, Ui.BROWN, Align.center);
             }
         } else if (showStars && world.resultNewBest) {
-            Ui.smallText(b, "NEW BEST TIME!", cx, noteY, 0.60f, ORANGE, 1);
+            Ui.smallText(b, "NEW BEST TIME!", cx, noteY, 0.60f, ORANGE, Align.center);
         } else if (teaser != null && note.length() == 0) {
             float tw = Math.max(300, teaser.length() * 13);
             Ui.ribbon(b, cx, noteY - 2, tw, 44, Ui.PURPLE, a);
-            Ui.smallText(b, teaser, cx, noteY, 0.52f, Color.WHITE, 1);
+            Ui.smallText(b, teaser, cx, noteY, 0.52f, Color.WHITE, Align.center);
         } else if (note.length() > 0) {
-            Ui.label(b, note, cx, noteY, 0.70f, Ui.BROWN, 1);
+            Ui.label(b, note, cx, noteY, 0.70f, Ui.BROWN, Align.center);
         } else if (world.isMapTestMode() && cleared) {
-            Ui.label(b, "Upload it and players everywhere can try it.", cx, noteY, 0.70f, Ui.BROWN, 1);
+            Ui.label(b, "Upload it and players everywhere can try it.", cx, noteY, 0.70f, Ui.BROWN, Align.center);
         } else if (world.isLevelMode() && cleared && !world.hasNextLevel()) {
             Ui.label(b, "All 120 levels done! Try the daily map and the map store.",
-                    cx, noteY, 0.70f, GOOD, 1);
+                    cx, noteY, 0.70f, GOOD, Align.center);
         }
     }
 
