@@ -182,7 +182,7 @@ public final class Account {
                         Account.useIdentity(playerId, key.length() > 0 ? key : Constants.player_key);
                     }
                     PrefsLoader.prefs.putString(Account.PROVIDER, provider);
-                    PrefsLoader.prefs.putString("account_pic", jsonValue.getString("pic", ""));
+                    PrefsLoader.prefs.putString(Account.PIC, jsonValue.getString("pic", ""));
                     PrefsLoader.prefs.flush();
                     String playerName = jsonValue.getString("name", "");
                     if (playerName.length() > 0) {

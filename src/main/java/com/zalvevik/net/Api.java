@@ -449,7 +449,7 @@ public final class Api {
         query.append("&kind=").append(ref.kind);
         // A kind of 'm' identifies the target by map_id and user_id; any other kind sends the
         // numeric id instead.
-        if (ref.kind == 'm') {
+        if (ref.kind == ChallengeLink.MAP) {
             query.append('&').append(q("map_id", ref.mapId));
             query.append('&').append(q("user_id", ref.mapUser));
         } else {

@@ -160,8 +160,7 @@ public final class ChallengeLink {
         out.name = n == null ? "" : clean(n, 24);
 
         if (out.kind == LEVEL) {
-            // This range matches Progress.LEVELS; keep the two in step.
-            if (out.id < 1 || out.id > 120) return null;
+            if (out.id < 1 || out.id > Progress.LEVELS) return null;
         }
         else if (out.kind == DAILY) {
             // Nothing to range-check for a day.

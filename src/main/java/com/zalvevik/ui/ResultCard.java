@@ -298,7 +298,7 @@ public final class ResultCard extends Overlay {
         // Explain that hits add time outside level mode.
         if (!world.isLevelMode() && world.hits() > 0) {
             // Each hit adds 3 seconds: two hits read "+6s for 2 hits".
-            note = "Time includes +" + (int) (world.hits() * 3f)
+            note = "Time includes +" + (int) (world.hits() * GameWorld.HIT_PENALTY)
                     + "s for " + (world.hits() == 1 ? "one hit" : world.hits() + " hits")
                     + " (balloons and apples).";
         }
