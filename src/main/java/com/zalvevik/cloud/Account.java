@@ -95,8 +95,7 @@ public final class Account {
             @Override
             public void done(Api.Response response) {
                 JsonValue jsonValue = response == null || !response.ok() ? null : response.json();
-                boolean offered = jsonValue != null && jsonValue.getBoolean("facebook", false);
-                facebookOffered = offered;
+                facebookOffered = jsonValue != null && jsonValue.getBoolean("facebook", false);
             }
         });
         if (Account.isSignedIn()) {
