@@ -95,8 +95,7 @@ public final class Account {
             @Override
             public void done(Api.Response response) {
                 JsonValue jsonValue = response == null || !response.ok() ? null : response.json();
-                boolean offered = jsonValue != null && jsonValue.getBoolean("facebook", false);
-                facebookOffered = offered;
+                facebookOffered = jsonValue != null && jsonValue.getBoolean("facebook", false);
             }
         });
         if (Account.isSignedIn()) {
@@ -182,7 +181,7 @@ public final class Account {
                         Account.useIdentity(playerId, key.length() > 0 ? key : Constants.player_key);
                     }
                     PrefsLoader.prefs.putString(Account.PROVIDER, provider);
-                    PrefsLoader.prefs.putString("account_pic", jsonValue.getString("pic", ""));
+                    PrefsLoader.prefs.putString(Account.PIC, jsonValue.getString("pic", ""));
                     PrefsLoader.prefs.flush();
                     String playerName = jsonValue.getString("name", "");
                     if (playerName.length() > 0) {
