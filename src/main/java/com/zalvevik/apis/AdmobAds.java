@@ -456,7 +456,7 @@ public class AdmobAds {
         bannerView.a();
     }
 
-    private static void logSdkInitialized(d4.a_2 i) {
+    private static void logSdkInitialized(d4.a_2 status) {
         Log.d(TAG, "Mobile Ads SDK initialized");
     }
 
@@ -503,15 +503,15 @@ public class AdmobAds {
         consentForm.b(onFormLoaded, onFormLoadFailed);
     }
 
-    private void handleConsentUpdateFailureNow(w5.e_2 d) {
-        Log.w(TAG, "Consent info update failed: " + d.a);
+    private void handleConsentUpdateFailureNow(w5.e_2 formError) {
+        Log.w(TAG, "Consent info update failed: " + formError.a);
         // A failed update does not block ads if the stored consent state already allows requests.
         if (((x2_2) consentInformation).a()) startSdk();
     }
 
-    private void handleConsentFormResult(w5.e_2 d) {
-        if (d != null) {
-            Log.w(TAG, "Consent form: " + d.a);
+    private void handleConsentFormResult(w5.e_2 formError) {
+        if (formError != null) {
+            Log.w(TAG, "Consent form: " + formError.a);
         }
         // Whether the form succeeded or failed, the SDK starts only if consent now allows
         // requests.
