@@ -1,17 +1,17 @@
 package com.zalvevik.apis;
 
 public final class AdmobAdsRunnable implements Runnable {
-    public final int index;
+    public final int action;
     public final AdmobAds ads;
 
-    public AdmobAdsRunnable(final AdmobAds ads, int index) {
-        this.index = index;
+    public AdmobAdsRunnable(final AdmobAds ads, int action) {
+        this.action = action;
         this.ads = ads;
     }
 
     @Override
     public final void run() {
-        switch (index) {
+        switch (action) {
             case 0:
                 AdmobAds.dispatchStartSdk(ads);
                 return;
