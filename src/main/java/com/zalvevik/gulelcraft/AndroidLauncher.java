@@ -102,7 +102,7 @@ public class AndroidLauncher extends AndroidApplication {
 		if (exit)
 			super.onBackPressed();
 		else
-			runOnUiThread(this::showLeaveDialogBody);
+			runOnUiThread(this::showLeaveDialog);
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public class AndroidLauncher extends AndroidApplication {
 		analytics.onStart();
 	}
 
-	private void showLeaveDialogBody() {
+	private void showLeaveDialog() {
 		AlertDialog alertDialog = new AlertDialog.Builder(AndroidLauncher.this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert)
 				.setTitle("Leave Gulel Craft?").
 				setMessage("Your stars and levels are saved.").
