@@ -157,7 +157,7 @@ public class Box extends GameObject {
 
       // The flag starts the glass effect only once.
       if (!setParticlesAndScore) {
-        ParticlesManager.glass_particlesManager
+        ParticlesManager.glass_particles
             .setParticleEffect(center.x * Box2dVars.PPM,
                 center.y * Box2dVars.PPM);
         setParticlesAndScore = true;

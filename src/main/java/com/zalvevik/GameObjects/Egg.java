@@ -107,7 +107,7 @@ public class Egg extends GameObject {
         // exploding. World coordinates are multiplied by 100, matching the /100 used when placing
         // bodies.
         if (exploded && !setParticlesAndScore) {
-            ParticlesManager.fruit_particlesManager.setParticleEffect(center.x * Box2dVars.PPM, center.y * Box2dVars.PPM);
+            ParticlesManager.fruit_particles.setParticleEffect(center.x * Box2dVars.PPM, center.y * Box2dVars.PPM);
             setParticlesAndScore = true;
         }
 

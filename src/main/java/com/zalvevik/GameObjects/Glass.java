@@ -138,7 +138,7 @@ public class Glass extends GameObject {
         // No sprite is drawn. The glass particle effect starts once, on the first draw after
         // exploding, with world coordinates multiplied by 100.
         if (exploded && !setParticlesAndScore) {
-            ParticlesManager.glass_particlesManager.setParticleEffect(center.x * Box2dVars.PPM, center.y * Box2dVars.PPM);
+            ParticlesManager.glass_particles.setParticleEffect(center.x * Box2dVars.PPM, center.y * Box2dVars.PPM);
             setParticlesAndScore = true;
         }
 

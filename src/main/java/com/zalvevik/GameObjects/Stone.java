@@ -60,7 +60,7 @@ public class Stone extends GameObject{
         // Runs the particle effect once, after the explosion. The ×100 converts physics metres
         // back to pixels, matching the /100 used when bodies are built.
         if (exploded && !setParticlesAndScore){
-            ParticlesManager.stone_particlesManager.setParticleEffect(center.x * Box2dVars.PPM,
+            ParticlesManager.stone_particles.setParticleEffect(center.x * Box2dVars.PPM,
                     center.y * Box2dVars.PPM);
             setParticlesAndScore = true;
         }

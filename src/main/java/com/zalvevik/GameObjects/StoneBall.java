@@ -132,7 +132,7 @@ public class StoneBall extends GameObject{
     public void draw(Batch batch) {
         // Starts the particle effect once, converting the centre from metres to pixels with ×100.
         if (exploded && !setParticlesAndScore){
-            ParticlesManager.stone_particlesManager.setParticleEffect(center.x * Box2dVars.PPM,
+            ParticlesManager.stone_particles.setParticleEffect(center.x * Box2dVars.PPM,
                     center.y * Box2dVars.PPM);
             setParticlesAndScore = true;
         }

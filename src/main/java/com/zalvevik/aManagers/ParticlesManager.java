@@ -9,18 +9,18 @@ public class ParticlesManager {
      * These fields are static but set in the constructor. Each new instance replaces the effects
      * every static reader sees, and they stay null until one is built.
      */
-    public static ParticleEffects glass_particlesManager,stone_particlesManager,fruit_particlesManager;
+    public static ParticleEffects glass_particles,stone_particles,fruit_particles;
 
     public ParticlesManager() {
 
-        glass_particlesManager = new ParticleEffects("glass_break.p");
-        stone_particlesManager = new ParticleEffects("stone_break.p");
-        fruit_particlesManager = new ParticleEffects("fruits_break.p");
+        glass_particles = new ParticleEffects("glass_break.p");
+        stone_particles = new ParticleEffects("stone_break.p");
+        fruit_particles = new ParticleEffects("fruits_break.p");
 
     }
 
-    public static ParticleEffects getFruit_particlesManager() {
-        return fruit_particlesManager;
+    public static ParticleEffects getFruitParticles() {
+        return fruit_particles;
     }
 
     /**
@@ -29,36 +29,36 @@ public class ParticlesManager {
      */
     public void dispose(){
 
-        glass_particlesManager.dispose();
-        stone_particlesManager.dispose();
-        fruit_particlesManager.dispose();
+        glass_particles.dispose();
+        stone_particles.dispose();
+        fruit_particles.dispose();
     }
 
     public void draw(SpriteBatch batch) {
 
-        glass_particlesManager.draw(batch);
-        stone_particlesManager.draw(batch);
-        fruit_particlesManager.draw(batch);
+        glass_particles.draw(batch);
+        stone_particles.draw(batch);
+        fruit_particles.draw(batch);
     }
 
-    public ParticleEffects getGlassParticlesManager() {
-        return glass_particlesManager;
+    public ParticleEffects getGlassParticles() {
+        return glass_particles;
     }
 
-    public ParticleEffects getStoneParticlesManager() {
-        return stone_particlesManager;
+    public ParticleEffects getStoneParticles() {
+        return stone_particles;
     }
 
     public void reset() {
 
-        glass_particlesManager.reset();
-        stone_particlesManager.reset();
-        fruit_particlesManager.reset();
+        glass_particles.reset();
+        stone_particles.reset();
+        fruit_particles.reset();
     }
 
     public void update(float dt) {
-        glass_particlesManager.update(dt);
-        stone_particlesManager.update(dt);
-        fruit_particlesManager.update(dt);
+        glass_particles.update(dt);
+        stone_particles.update(dt);
+        fruit_particles.update(dt);
     }
 }

@@ -160,9 +160,9 @@ public class CampaignTest {
             new ParticlesManager();
             World world = new World(new Vector2(0, -4.8f), true);
             GameObject[] pieces = {new Egg(w), new Glass("glass_h"), new Stone(), new StoneBall(), new Box()};
-            ParticleEffects[] effects = {ParticlesManager.fruit_particlesManager, ParticlesManager.glass_particlesManager,
-                    ParticlesManager.stone_particlesManager, ParticlesManager.stone_particlesManager,
-                    ParticlesManager.glass_particlesManager};
+            ParticleEffects[] effects = {ParticlesManager.fruit_particles, ParticlesManager.glass_particles,
+                    ParticlesManager.stone_particles, ParticlesManager.stone_particles,
+                    ParticlesManager.glass_particles};
             BodyDef def = new BodyDef();
             PolygonShape box = new PolygonShape();
             box.setAsBox(0.2f, 0.2f);
