@@ -23,6 +23,7 @@ import com.zalvevik.GameObjects.StoneBall;
 import com.zalvevik.GameObjects.Tile;
 import com.zalvevik.GameObjects.WheelAttack;
 import com.zalvevik.GameWorld.GameWorld;
+import com.zalvevik.ZBHelpers.Box2dVars;
 import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.mapStore.BodyDataList;
 import com.zalvevik.mapStore.MapConstants;
@@ -110,7 +111,7 @@ public class ObjectsManager {
                 data = mapDataList.list.get(i);
                 // Each entry is [item index, x, y], with the coordinates scaled by 100, so 2.35
                 // becomes 235.
-                createMapObject((int) data[0].floatValue(),data[1]*100f,data[2]*100f);
+                createMapObject((int) data[0].floatValue(),data[1]*Box2dVars.PPM,data[2]*Box2dVars.PPM);
             }
         }
         // Grounds always come from the tiled map, even when the map string gave nothing.

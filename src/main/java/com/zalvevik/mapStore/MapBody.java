@@ -42,18 +42,18 @@ public class MapBody extends Box2DSprite{
         // already the centre; otherwise they are the corner and half the size is added, e.g.
         // x=100, width=50 gives 1.25.
         if(tiled){
-            bodyDef.position.x = x/100f;
-            bodyDef.position.y = y/100f;
+            bodyDef.position.x = x/Box2dVars.PPM;
+            bodyDef.position.y = y/Box2dVars.PPM;
         }else{
-            bodyDef.position.x = (width / 2 + x) / 100f;
-            bodyDef.position.y = (height / 2 + y)/ 100f;
+            bodyDef.position.x = (width / 2 + x) / Box2dVars.PPM;
+            bodyDef.position.y = (height / 2 + y)/ Box2dVars.PPM;
         }
         Body body = world.createBody(bodyDef);
         FixtureDef fixtureDef = new FixtureDef();
 
         CircleShape shape = new CircleShape();
         // The radius comes from width only; height only affects the position.
-        shape.setRadius((width/2)/100f);
+        shape.setRadius((width/2)/Box2dVars.PPM);
         fixtureDef.shape = shape;
         fixtureDef.friction = 1f;
         fixtureDef.filter.categoryBits=4;

@@ -42,6 +42,7 @@ import com.zalvevik.GameWorld.GameWorld;
 import com.zalvevik.GameWorld.MapBodyManager;
 import com.zalvevik.Screens.GameScreen;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Box2dVars;
 import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.ui.Ui;
 import com.zalvevik.ui.View;
@@ -126,7 +127,7 @@ public class MapEditor implements Screen {
         batcher.setProjectionMatrix(camera.combined);
         // Scaling by 100 turns Box2D metres into the 800x480 pixel space. The same matrix is
         // rebuilt every frame in render.
-        debugMatrix = batcher.getProjectionMatrix().cpy().scale(100f, 100f, 0);
+        debugMatrix = batcher.getProjectionMatrix().cpy().scale(Box2dVars.PPM, Box2dVars.PPM, 0);
         // The UI stage is 400x240 while the camera covers twice that, so stage and play-area
         // coordinates are not the same.
         stage = View.stage(gameWidth, gameHeight);
@@ -154,7 +155,7 @@ public class MapEditor implements Screen {
         });
         Constants.playMusic(AssetLoader.menuMusic, 1.0f);
         createButtons();
-        mapBodyManager = new MapBodyManager(100f, Gdx.files
+        mapBodyManager = new MapBodyManager(Box2dVars.PPM, Gdx.files
                 .internal("map/materials.json"), 1);
         b2dr = new Box2DDebugRenderer();
         world.setContactListener(new ContactListener() {
@@ -192,7 +193,7 @@ public class MapEditor implements Screen {
                 for (int i = 0; i < mapDataList.list.size(); i++) {
                     Float[] entry = mapDataList.list.get(i);
                     currentItem = (int) ((float) entry[0]);
-                    createObject(entry[1] * 100f, entry[2] * 100f, 0, 0, true);
+                    createObject(entry[1] * Box2dVars.PPM, entry[2] * Box2dVars.PPM, 0, 0, true);
                 }
             }
 
@@ -498,8 +499,8 @@ public class MapEditor implements Screen {
                 y = MathUtils.clamp(y + ySpace, 0,
                         gameHeight * 2);
                 currentObject.getBody().setTransform(
-                        x / 100f,
-                        y / 100f,
+                        x / Box2dVars.PPM,
+                        y / Box2dVars.PPM,
                         currentObject.getBody().getAngle());
             }
         }
@@ -516,7 +517,7 @@ public class MapEditor implements Screen {
                     // A body is kept only if it was not overlapping and its centre is at most 480
                     // px high. A tap at y = 430 with no drag leaves it at 500 px, so it is removed
                     // on release.
-                    if (!isOverlapping && (currentObject.getBody().getPosition().y) * 100f <= gameHeight * 2)
+                    if (!isOverlapping && (currentObject.getBody().getPosition().y) * Box2dVars.PPM <= gameHeight * 2)
                         currentObject.setColor(1, 1, 1, 1);
                     else
                         world.destroyBody(currentObject.getBody());
@@ -556,8 +557,8 @@ public class MapEditor implements Screen {
                             world.destroyBody(fixture.getBody());
                             return false;
                         }
-                    }, x / 100f, y / 100f,
-                            x / 100f, y / 100f);
+                    }, x / Box2dVars.PPM, y / Box2dVars.PPM,
+                            x / Box2dVars.PPM, y / Box2dVars.PPM);
                     break;
                 case MapConstants.BUTTON_EGG:
                     currentObject = MapBody.generateCircleObjects(MapConstants.itemsNameHash
@@ -711,7 +712,7 @@ public class MapEditor implements Screen {
         batcher.setProjectionMatrix(camera.combined);
         debugMatrix
                 .set(camera.combined)
-                .scale(100f, 100f, 0);
+                .scale(Box2dVars.PPM, Box2dVars.PPM, 0);
         batcher.begin();
         View.fill(batcher, AssetLoader.pattern_background, viewport);
         batcher.end();
