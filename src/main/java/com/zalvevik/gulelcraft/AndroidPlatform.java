@@ -67,10 +67,10 @@ public class AndroidPlatform extends Platform {
 	}
 
 	@Override
-	public void share(String text, String imagePath) {
-		// Text wins when it is non-empty. Otherwise the image path itself is shared as plain text,
+	public void share(String text, String link) {
+		// Text wins when it is non-empty. Otherwise the link itself is shared as plain text,
 		// and nothing happens if both are null or empty.
-		final String shared = (text != null && text.length() > 0) ? text : imagePath;
+		final String shared = (text != null && text.length() > 0) ? text : link;
 		if (shared == null || shared.length() == 0) return;
 		activity.runOnUiThread(() -> shareNow(shared));
 	}

@@ -125,7 +125,7 @@ public class Platform {
     }
 
     /** Shares text; the default only logs it. */
-    public void share(String text, String title) {
+    public void share(String text, String link) {
         Gdx.app.log("Share", text);
     }
 }

@@ -121,7 +121,7 @@ public class MenuTest {
             Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class[]{Net.class}, (p, m, a) ->
                     m.getName().equals("openURI") ? opened.add((String) a[0]) : m.invoke(net, a));
             Platform.set(new Platform() {
-                @Override public void share(String text, String title) { opened.add(text); }
+                @Override public void share(String text, String link) { opened.add(text); }
             });
         });
         try {

@@ -190,10 +190,10 @@ public class AndroidLauncherTest {
     public void platformSharesChoosesAndReachesAds() throws Exception {
         launch(null);
         Platform platform = Platform.get();
-        platform.share("hi", "/shot.png");
+        platform.share("hi", "https://gamestudio.example/m/1");
         assertEquals("hi", shared().getStringExtra(Intent.EXTRA_TEXT));
-        platform.share("", "/shot.png");
-        assertEquals("/shot.png", shared().getStringExtra(Intent.EXTRA_TEXT));
+        platform.share("", "https://gamestudio.example/m/1");
+        assertEquals("https://gamestudio.example/m/1", shared().getStringExtra(Intent.EXTRA_TEXT));
         platform.share(null, "");
         shadowOf(getMainLooper()).idle();
         assertNull(shadowOf(launcher).getNextStartedActivity());

@@ -32,7 +32,7 @@ public class LinksTest {
         Headless.start();
         before = Platform.get();
         Platform.set(new Platform() {
-            @Override public void share(String text, String title) { shared.add(text + "|" + title); }
+            @Override public void share(String text, String link) { shared.add(text + "|" + link); }
         });
         map(tag, "kai", "&name=Kai");
     }
