@@ -76,7 +76,7 @@ public class MapStoreTest {
         mine(tag + " mine");
         search("maker" + tag);
         assertEquals(20, shown().size());
-        Headless.on(() -> { ((com.badlogic.gdx.scenes.scene2d.ui.ScrollPane) field(store, "scroll")).setScrollY(1e6f); return null; });
+        Headless.on(() -> { ((ScrollPane) field(store, "scroll")).setScrollY(1e6f); return null; });
         until(() -> shown().size() == 21);
         tap("NEW");
         assertEquals(tag + " mine", until(() -> shown().isEmpty() ? null : shown().get(0)).map_id);
